@@ -1,0 +1,5 @@
+package com.qualavik.e99life;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
