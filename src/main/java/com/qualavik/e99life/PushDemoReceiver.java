@@ -46,16 +46,16 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				int icon = R.drawable.life99; // icon from resources
 				CharSequence tickerText = "99生活提醒您"; // status bar
 				long when = System.currentTimeMillis();
-				Notification notification = new Notification(icon, tickerText,
-						when);
 				CharSequence contentTitle = "99生活提醒"; // message title 在通知栏里显示的标题
 				CharSequence contentText = data; // message text 在通知栏里显示的内容
 				Intent notificationIntent = new Intent(context, LoginMain.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, notificationIntent, 0);
+						context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 				//这句代码表示“通知”默认弹出的时候界面为LoginMain
-				notification.setLatestEventInfo(context, contentTitle,
-						contentText, contentIntent);
+				Notification notification = new Notification.Builder(context)
+						.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+						.setContentTitle(contentTitle).setContentText(contentText)
+						.setContentIntent(contentIntent).getNotification();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.flags |= Notification.FLAG_ONGOING_EVENT;
 				nm.notify(1, notification);

@@ -385,7 +385,7 @@ public class LifeService extends Activity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SparseArray<Hashtable<String, String>> getResults = null;
+		SparseArray<String[]> getResults = null;
 		getResults = soapaction.getresult();
 		List<Hashtable<String, String>> getrows = CommonClass.getRowsFromSparseArray(getResults);
 		int i=0;

@@ -1,0 +1,6 @@
+package com.qualavik.e99life;
+
+import android.app.Activity;
+
+public class ChbComplainListActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.qualavik.e99life.goodsbuy;
+
+import android.app.Activity;
+
+public class OrderList extends Activity {
+}

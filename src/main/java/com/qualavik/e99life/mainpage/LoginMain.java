@@ -1,0 +1,6 @@
+package com.qualavik.e99life.mainpage;
+
+import android.app.Activity;
+
+public class LoginMain extends Activity {
+}

@@ -1,0 +1,11 @@
+package com.qualavik.e99life.surrounding;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+//列表项视图，内容由 inflate 的布局给出
+public class MerchantsReviewItem extends LinearLayout {
+	public MerchantsReviewItem(Context context) {
+		super(context);
+	}
+}

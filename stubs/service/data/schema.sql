@@ -1,0 +1,48 @@
+-- Replacement of the app's web service: its tables (H2, in memory). One section a part of the app.
+
+-- == start flow and account ==
+CREATE TABLE Manger (OnlyID VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20) UNIQUE, Name VARCHAR(60),
+  Address VARCHAR(100), Lat DOUBLE, Lon DOUBLE, Description VARCHAR(400), wuyeDesc VARCHAR(400),
+  DescriptionImages VARCHAR(400) DEFAULT '', Phone VARCHAR(20) DEFAULT '');
+CREATE TABLE House (OnlyID VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Addr1 VARCHAR(20),
+  Addr2 VARCHAR(20), Addr3 VARCHAR(20), Address VARCHAR(100), Title VARCHAR(60) DEFAULT '',
+  MonthFee DECIMAL(10,2) DEFAULT 0);
+CREATE TABLE Kehu (OnlyID VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), MangerID VARCHAR(40),
+  Cellphone VARCHAR(20) DEFAULT '', Pass VARCHAR(40) DEFAULT '', Name VARCHAR(40) DEFAULT '',
+  Nickname VARCHAR(40) DEFAULT '', Gender VARCHAR(4) DEFAULT '男', Birthday VARCHAR(10) DEFAULT '1980-01-01',
+  State VARCHAR(10), Check1 VARCHAR(60) DEFAULT '', ClientId VARCHAR(60) DEFAULT '');
+CREATE TABLE Kehu_Wuye (KehuID VARCHAR(40), HouseID VARCHAR(40), IsDefault INT DEFAULT 0,
+  PRIMARY KEY (KehuID, HouseID));
+CREATE TABLE AppVersion (ID VARCHAR(3) PRIMARY KEY, Content VARCHAR(40));
+CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200), description VARCHAR(200));
+
+
+
+-- == settings ==
+
+
+
+-- == repairs ==
+
+
+
+-- == complaints ==
+
+
+
+-- == notices and housing ==
+
+
+
+-- == fees ==
+
+
+
+-- == merchants and parcels ==
+
+
+
+-- == goods and orders ==
+
+
+
