@@ -1,6 +1,6 @@
 -- Replacement of the app's web service: its tables (H2, in memory). One section a part of the app.
 
--- == start flow and account ==
+-- == start flow ==
 CREATE TABLE Manger (OnlyID VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20) UNIQUE, Name VARCHAR(60),
   Address VARCHAR(100), Lat DOUBLE, Lon DOUBLE, Description VARCHAR(400), wuyeDesc VARCHAR(400),
   DescriptionImages VARCHAR(400) DEFAULT '', Phone VARCHAR(20) DEFAULT '');
@@ -15,6 +15,10 @@ CREATE TABLE Kehu_Wuye (KehuID VARCHAR(40), HouseID VARCHAR(40), IsDefault INT D
   PRIMARY KEY (KehuID, HouseID));
 CREATE TABLE AppVersion (ID VARCHAR(3) PRIMARY KEY, Content VARCHAR(40));
 CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200), description VARCHAR(200));
+
+
+
+-- == account ==
 
 
 

@@ -1,6 +1,6 @@
 -- Replacement of the app's web service: its seed rows. One section a part of the app.
 
--- == start flow and account ==
+-- == start flow ==
 INSERT INTO Manger VALUES
  ('m-0001-yuanda', '0101', '远大花园', '北京市朝阳区远大路1号', 39.9900, 116.4800, '远大花园建于2005年，绿化率40%。', '远大物业，24小时服务。', 'intro1.png#intro1.png', '01087650001'),
  ('m-0002-qinghe', '0102', '清河家园', '北京市海淀区清河路8号', 40.0300, 116.3300, '清河家园临近地铁站。', '清河物业，服务周到。', 'intro2.png#intro2.png', '01087650002'),
@@ -21,6 +21,10 @@ INSERT INTO Kehu_Wuye VALUES
  ('k-0002-li', 'h-0101-1-2-201', 1);
 INSERT INTO AppVersion VALUES ('001', '3'), ('002', '1.0.3'), ('003', '1');
 INSERT INTO UpdateInfo VALUES (4, '1', '新增物业缴费', '修复若干问题');
+
+
+
+-- == account ==
 
 
 
