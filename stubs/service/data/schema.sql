@@ -35,6 +35,18 @@ CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200)
 
 
 -- == notices and housing ==
+CREATE TABLE NoticeInfo (Onlyid VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Title VARCHAR(100),
+  state VARCHAR(10), IssuerTime VARCHAR(19), Text VARCHAR(2000) DEFAULT '', Images VARCHAR(400) DEFAULT '');
+CREATE TABLE HousingNotice (Onlyid VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Title VARCHAR(100),
+  IssuerTime VARCHAR(19), Text VARCHAR(2000) DEFAULT '', Images VARCHAR(400) DEFAULT '');
+CREATE TABLE HousingRental (Onlyid VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Title VARCHAR(100),
+  SumPrice INT, FloorFact INT, FloorAll INT, HouseType VARCHAR(20) DEFAULT '', Orientations VARCHAR(10) DEFAULT '',
+  BedRoom INT, LivingRoom INT, Toilet INT, Decorate VARCHAR(20) DEFAULT '', Area INT, BuildYear INT,
+  Labels VARCHAR(2) DEFAULT '0', AgentMobile VARCHAR(20) DEFAULT '', Images VARCHAR(400) DEFAULT '', LogTime VARCHAR(19));
+CREATE TABLE HousingSell (Onlyid VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Title VARCHAR(100),
+  SumPrice INT, FloorFact INT, FloorAll INT, Orientations VARCHAR(10) DEFAULT '',
+  BedRoom INT, LivingRoom INT, Toilet INT, Decorate VARCHAR(20) DEFAULT '', Area INT, BuildYear INT,
+  Labels VARCHAR(2) DEFAULT '0', AgentMobile VARCHAR(20) DEFAULT '', Images VARCHAR(400) DEFAULT '', LogTime VARCHAR(19));
 
 
 

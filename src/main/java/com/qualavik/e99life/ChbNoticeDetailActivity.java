@@ -89,8 +89,7 @@ public class ChbNoticeDetailActivity extends Activity {
 				    	// Keeps the first 10 characters of the issue time; a shorter value throws
 				    	// StringIndexOutOfBoundsException.
 				    	n_time.setText(row.get("IssuerTime").substring(0, 10));
-				    	// Only this path turns "|" into line breaks; scan() and the down button
-				    	// show the text as it comes.
+				    	// The stored text marks line breaks with "|".
 				    	n_text.setText(row.get("Text").replace("|", "\n"));
 				    	only_id = row.get("Onlyid");
 				    	
@@ -149,7 +148,7 @@ public class ChbNoticeDetailActivity extends Activity {
 						Hashtable<String, String> row = getResultsdown.get(i);
 				    	n_title.setText("【"+row.get("state")+"】"+(String)row.get("Title"));
 				    	n_time.setText(row.get("IssuerTime").substring(0, 10));
-				    	n_text.setText(row.get("Text"));
+				    	n_text.setText(row.get("Text").replace("|", "\n"));
 				    	only_id = row.get("Onlyid");
 				    	
 				    	//加载公告图片
@@ -201,7 +200,7 @@ public class ChbNoticeDetailActivity extends Activity {
 			Hashtable<String, String> row = getResults.get(i);
 	    	n_title.setText("【"+row.get("state")+"】"+(String)row.get("Title"));
 	    	n_time.setText(row.get("IssuerTime").substring(0, 10));
-	    	n_text.setText(row.get("Text"));
+	    	n_text.setText(row.get("Text").replace("|", "\n"));
 	    	
 	    	// Clears earlier images so the loaded notice shows only its own.
 	    	silderlst.removeAllViewsInLayout();
