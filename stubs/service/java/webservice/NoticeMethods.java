@@ -56,7 +56,7 @@ public class NoticeMethods {
     /** One flat to let, with its community (manger_*). */
     public static String GetHousingrentalDetail(Map<String, String> p) throws SQLException {
         return Db.rows("SELECT h.Onlyid, h.Images, m.Name AS MangerName, h.Title, h.SumPrice, h.FloorFact, h.FloorAll, h.HouseType,"
-                + " h.Orientations, h.BedRoom, h.LivingRoom, h.Toilet, h.Decorate, h.Area, h.BuildYear, h.Labels, h.AgentMobile, h.LogTime,"
+                + " h.Orientations, h.BedRoom, h.LivingRoom, h.Toilet, h.Decorate, h.Area, h.BuildYear, h.Labels, h.AgentMobile,"
                 + " m.Name AS manger_name, m.Address AS manger_address, m.Description AS manger_des, m.DescriptionImages AS manger_images"
                 + " FROM HousingRental h JOIN Manger m ON m.Manger = h.Manger WHERE h.Onlyid = ?", p.getOrDefault("onlyid", ""));
     }
