@@ -48,8 +48,12 @@ public class NoticeMethods {
 
     /** The community's flats to let, newest first; Images' first entry is the list's picture. */
     public static String GetHousingrentalAll(Map<String, String> p) throws SQLException {
+        return listings("HousingRental", p);
+    }
+
+    private static String listings(String table, Map<String, String> p) throws SQLException {
         return Db.rows("SELECT h.Onlyid, m.Name AS MangerName, h.Title, h.SumPrice, h.BedRoom, h.LivingRoom, h.Toilet, h.Area, h.Images"
-                + " FROM HousingRental h JOIN Manger m ON m.Manger = h.Manger WHERE h.Manger = ? ORDER BY h.LogTime DESC, h.Onlyid DESC",
+                + " FROM " + table + " h JOIN Manger m ON m.Manger = h.Manger WHERE h.Manger = ? ORDER BY h.LogTime DESC, h.Onlyid DESC",
                 p.getOrDefault("manger", ""));
     }
 
@@ -63,9 +67,7 @@ public class NoticeMethods {
 
     /** The community's flats for sale, newest first. */
     public static String GetHousingSellAll(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT h.Onlyid, m.Name AS MangerName, h.Title, h.SumPrice, h.BedRoom, h.LivingRoom, h.Toilet, h.Area, h.Images"
-                + " FROM HousingSell h JOIN Manger m ON m.Manger = h.Manger WHERE h.Manger = ? ORDER BY h.LogTime DESC, h.Onlyid DESC",
-                p.getOrDefault("manger", ""));
+        return listings("HousingSell", p);
     }
 
     /** One flat for sale; UnitPrice (元/平米) = SumPrice (万) * 10000 / Area. */
