@@ -19,6 +19,7 @@ CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200)
 
 
 -- == account ==
+CREATE TABLE SmsOutbox (Phone VARCHAR(20), Code VARCHAR(6), SendTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 
 

@@ -25,6 +25,13 @@ INSERT INTO UpdateInfo VALUES (4, '1', '新增物业缴费', '修复若干问题
 
 
 -- == account ==
+INSERT INTO Kehu (OnlyID, Manger, MangerID, Cellphone, Pass, Name, Nickname, Gender, Birthday, State) VALUES
+ ('k-0003-wang', '0101', 'm-0001-yuanda', '13800000003', '111111', '王五', '老王', '男', '1970-03-15', '业主'),
+ ('k-0004-zhao', '0101', 'm-0001-yuanda', '13800000004', '222222', '赵六', '小赵', '女', '1992-07-08', '业主');
+INSERT INTO Kehu_Wuye VALUES
+ ('k-0003-wang', 'h-0101-1-1-102', 1),
+ ('k-0004-zhao', 'h-0101-1-1-102', 1),
+ ('k-0004-zhao', 'h-0101-1-2-201', 0);
 
 
 

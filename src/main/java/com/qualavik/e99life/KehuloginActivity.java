@@ -32,7 +32,7 @@ public class KehuloginActivity  extends Activity{
 	         if (bd!=null){
 	        	 String manger=bd.getString("manger");
 	        	 String mangerId=bd.getString("mangerid");
-	        	 save_youke(manger,mangerId);
+	        	 save_youke(manger,mangerId,bd.getString("mangername"));
 	        	 finish();
 	         }    
 		 }
@@ -136,7 +136,7 @@ public class KehuloginActivity  extends Activity{
 	 * Registers a guest for the chosen community. Both device checks are sent as "" when they are
 	 * unavailable.
 	 */
-	private void save_youke(String m,String m_id){
+	private void save_youke(String m,String m_id,String m_name){
 		CountDownLatch latch = new CountDownLatch(1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("manger", m);
@@ -162,6 +162,7 @@ public class KehuloginActivity  extends Activity{
 			info.set_key("kehuid", row.get("onlyid"));
 			info.set_key("manger", row.get("manger"));
 			info.set_key("mangerid", row.get("mangerid"));
+			info.set_key("mangername", m_name);
 			info.set_key("state", row.get("State"));
 			Intent mainIntent = new Intent(KehuloginActivity.this,
 					LoginMain.class);

@@ -16,6 +16,7 @@ import java.util.concurrent.CountDownLatch;
 public class MangerListActivity extends Activity {
 	
 	private static ArrayList<String> manger_id;
+	private static ArrayList<String> manger_name;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -32,6 +33,7 @@ public class MangerListActivity extends Activity {
 		Bundle bundle = new Bundle();
 		bundle.putString("manger", spinner.getSelectedItem().toString());
 		bundle.putString("mangerid", manger_id.get(spinner.getSelectedItemPosition()));
+		bundle.putString("mangername", manger_name.get(spinner.getSelectedItemPosition()));
 		intent.putExtras(bundle);
 		setResult(RESULT_OK, intent);
 		finish();
@@ -40,6 +42,7 @@ public class MangerListActivity extends Activity {
 	//加载管家资料
 	private void full_manger(){
 		manger_id = new ArrayList<String>();
+		manger_name = new ArrayList<String>();
 		CountDownLatch latch = new CountDownLatch(1);							
 		Hashtable<String,String> Csvmap = new Hashtable<String,String>();
 		Csvmap.put("lat", "0");
@@ -59,6 +62,7 @@ public class MangerListActivity extends Activity {
 			final Hashtable<String, String> row = getresults.get(i);
 			list.add(row.get("Manger"));
 			manger_id.add(row.get("OnlyID"));
+			manger_name.add(row.get("Name"));
 		}
 		Spinner spinner1 = (Spinner)findViewById(R.id.et1);
 	    ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
