@@ -23,6 +23,8 @@ CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200)
 
 
 -- == settings ==
+CREATE TABLE FeedBack (OnlyID VARCHAR(40) PRIMARY KEY, UserOnlyid VARCHAR(40), Feedbackinfo VARCHAR(400),
+  CreateTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 
 

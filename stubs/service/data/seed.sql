@@ -29,6 +29,9 @@ INSERT INTO UpdateInfo VALUES (4, '1', '新增物业缴费', '修复若干问题
 
 
 -- == settings ==
+INSERT INTO FeedBack (OnlyID, UserOnlyid, Feedbackinfo) VALUES
+ ('f-0001', 'k-0001-zhang', '希望小区公告能推送到手机上。'),
+ ('f-0002', 'k-0002-li', '物业缴费很方便，点赞！');
 
 
 

@@ -10,9 +10,9 @@ public class StartMethods {
         return Db.rows("SELECT ID, Content FROM AppVersion ORDER BY ID");
     }
 
-    /** What is new in the versions after versionCd. */
+    /** What is new in version versionCd (the caller sends the newest code from GetVersion). */
     public static String GetUpdateInfo(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT content, description FROM UpdateInfo WHERE versionCd > ? AND systype = ? ORDER BY versionCd",
+        return Db.rows("SELECT content, description FROM UpdateInfo WHERE versionCd = ? AND systype = ? ORDER BY versionCd",
                 Integer.parseInt(p.getOrDefault("versionCd", "0")), p.getOrDefault("systype", "1"));
     }
 
