@@ -31,6 +31,7 @@ import com.qualavik.e99life.set.xyActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -171,7 +172,7 @@ public class SettingsTest extends ServiceRunner {
 	}
 
 	@Test
-	public void pushOnOffAndAgreementAndAboutPages() {
+	public void pushOnOffAndAgreementAndAboutPages() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.mimageView2).performClick();
 		assertEquals("关闭消息推送", ShadowToast.getTextOfLatestToast());
@@ -182,6 +183,9 @@ public class SettingsTest extends ServiceRunner {
 
 		xyActivity xy = Robolectric.buildActivity(xyActivity.class).setup().get();
 		assertEquals(app.getString(R.string.xyurl), shadowOf((WebView) xy.findViewById(R.id.xywebView)).getLastLoadedUrl());
+		try (InputStream page = new URL(app.getString(R.string.xyurl)).openStream()) {
+			assertTrue(new String(page.readAllBytes(), "GB2312").contains("99生活用户协议"));
+		}
 
 		SystemCommon.setVersion(app);
 		phoneinfoActivity about = Robolectric.buildActivity(phoneinfoActivity.class).setup().get();
