@@ -24,6 +24,8 @@ CREATE TABLE SmsOutbox (Phone VARCHAR(20), Code VARCHAR(6), SendTime TIMESTAMP D
 
 
 -- == settings ==
+CREATE TABLE FeedBack (OnlyID VARCHAR(40) PRIMARY KEY, UserOnlyid VARCHAR(40), Feedbackinfo VARCHAR(400),
+  CreateTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 
 
