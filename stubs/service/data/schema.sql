@@ -27,10 +27,26 @@ CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200)
 
 
 -- == repairs ==
+CREATE TABLE Repair_Info (Onlyid VARCHAR(40) PRIMARY KEY, Number VARCHAR(20), Community VARCHAR(20),
+  Description VARCHAR(400), Address VARCHAR(100), Name VARCHAR(40), Phone VARCHAR(20), ExBookTime VARCHAR(10),
+  ExNoon VARCHAR(20), BookTime VARCHAR(10), Noon VARCHAR(20), Sponsor VARCHAR(40), SponsorTime VARCHAR(19),
+  Processe VARCHAR(10), ProcesseTime VARCHAR(19), Source VARCHAR(10), Remark VARCHAR(200), Images VARCHAR(400) DEFAULT '',
+  IsRead VARCHAR(1) DEFAULT '0', IsAppraise VARCHAR(1) DEFAULT '0');
+CREATE TABLE Repair_Process (Seq INT AUTO_INCREMENT PRIMARY KEY, InfoOnlyid VARCHAR(40), Processe VARCHAR(10),
+  ProcesseTime VARCHAR(19), Remark VARCHAR(200) DEFAULT '');
+-- reviews of repairs (reviewType 3) and complaints (reviewType 4)
+CREATE TABLE Info_Review (Onlyid VARCHAR(40) PRIMARY KEY, reviewOnlyid VARCHAR(40), userOnlyid VARCHAR(40),
+  reviewType VARCHAR(2), comment VARCHAR(200), score DOUBLE, reviewTime VARCHAR(19));
 
 
 
 -- == complaints ==
+CREATE TABLE Complaint_Info (Onlyid VARCHAR(40) PRIMARY KEY, Number VARCHAR(20), Community VARCHAR(20),
+  Description VARCHAR(400), Address VARCHAR(100), Name VARCHAR(40), Phone VARCHAR(20), Sponsor VARCHAR(40),
+  SponsorTime VARCHAR(19), Processe VARCHAR(10), ProcesseTime VARCHAR(19), Source VARCHAR(10), Type VARCHAR(4),
+  Images VARCHAR(400) DEFAULT '', IsRead VARCHAR(1) DEFAULT '0', IsAppraise VARCHAR(1) DEFAULT '0');
+CREATE TABLE Complaint_Process (Seq INT AUTO_INCREMENT PRIMARY KEY, InfoOnlyid VARCHAR(40), Processe VARCHAR(10),
+  ProcesseTime VARCHAR(19), Remark VARCHAR(200) DEFAULT '');
 
 
 

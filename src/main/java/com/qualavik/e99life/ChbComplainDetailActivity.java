@@ -290,9 +290,7 @@ public class ChbComplainDetailActivity extends ChbComplainDetailFrameActivity {
 			//获取进度
 			CountDownLatch latchSeq = new CountDownLatch(1);
 			Hashtable<String, String> csvmapSeq = new Hashtable<String, String>();
-			// Key is lowercase "onlyid", unlike the "Onlyid" shown in the text field; the two must
-			// both exist in the row.
-			csvmapSeq.put("InfoOnlyid", row.get("onlyid"));
+			csvmapSeq.put("InfoOnlyid", row.get("Onlyid"));
 			Soap soapactionSeq = new Soap(this, "GetCompInfoProcess", CommonClass.soapStringFromHashTable(csvmapSeq), latchSeq);
 			soapactionSeq.start();
 			try {
