@@ -1,0 +1,118 @@
+package com.qualavik.e99life;
+
+import static com.qualavik.e99life.RepairTest.click;
+import static com.qualavik.e99life.RepairTest.find;
+import static com.qualavik.e99life.RepairTest.nextNumber;
+import static com.qualavik.e99life.RepairTest.open;
+import static com.qualavik.e99life.RepairTest.takePhoto;
+import static com.qualavik.e99life.RepairTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ComplainTest extends ServiceRunner {
+	@Before
+	public void setUp() {
+		RepairTest.login("业主");
+	}
+
+	private static Intent submit(ChbComplainActivity form, String text) {
+		((EditText) form.findViewById(R.id.c_edt_describe)).setText(text);
+		form.findViewById(R.id.btn_ComplainNew).performClick();
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		return shadowOf(form).getNextStartedActivity();
+	}
+
+	@Test
+	public void complaintAndPraiseAreListedUnderTheirTabsAndOpenTheirDetails() throws Exception {
+		String number = nextNumber("GetCompNumApp");
+		ChbComplainActivity form = open(ChbComplainActivity.class, null);
+		assertEquals("张三", text(form, R.id.Myeditview1));
+		assertEquals("远大花园1号楼1单元101", text(form, R.id.c_edt_address));
+		assertEquals("投诉", text(form, R.id.type));
+		Intent next = submit(form, "东门垃圾没清运");
+		assertEquals(ChbComplainListActivity.class.getName(), next.getComponent().getClassName());
+
+		form = open(ChbComplainActivity.class, null);
+		form.getTabHost().setCurrentTab(1);
+		assertEquals("表扬", text(form, R.id.type));
+		takePhoto(form, R.id.c_photo);
+		submit(form, "保洁阿姨每天把楼道打扫得很干净");
+
+		ChbComplainListActivity list = open(ChbComplainListActivity.class, next);
+		ListView complaints = (ListView) list.findViewById(R.id.complainlist);
+		ListView praises = (ListView) list.findViewById(R.id.appraiselist);
+		int c = find(complaints, "id", number);
+		String praiseNumber = number.substring(0, 8) + String.format("%04d", Long.parseLong(number.substring(8)) + 1);
+		int p = find(praises, "id", praiseNumber);
+		assertTrue(c >= 0 && p >= 0);
+		assertEquals(-1, find(complaints, "id", praiseNumber));
+		assertEquals("东门垃圾没清运", ((Map<?, ?>) complaints.getAdapter().getItem(c)).get("title"));
+
+		ChbComplainDetailActivity detail = open(ChbComplainDetailActivity.class, click(list, complaints, c));
+		assertEquals("投诉单号:" + number, text(detail, R.id.cd_txt_Noid));
+		assertEquals("当前状态:用户提交", text(detail, R.id.cd_txt_state));
+		assertEquals("东门垃圾没清运", text(detail, R.id.cd_txt_describe));
+		assertEquals(1, ((ListView) detail.findViewById(R.id.listprocess)).getAdapter().getCount());
+
+		((android.widget.TabHost) list.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ChbPraiseDetailActivity praise = open(ChbPraiseDetailActivity.class, click(list, praises, p));
+		assertEquals("表扬单号:" + praiseNumber, text(praise, R.id.pd_txt_Noid));
+		assertEquals("保洁阿姨每天把楼道打扫得很干净", text(praise, R.id.pd_txt_describe));
+		assertTrue(text(praise, R.id.pd_txt_repraise).startsWith("提交时间:20"));
+		assertEquals(1, ((LinearLayout) praise.findViewById(R.id.llimage)).getChildCount());
+
+		// both are marked read once opened
+		list = open(ChbComplainListActivity.class, null);
+		complaints = (ListView) list.findViewById(R.id.complainlist);
+		praises = (ListView) list.findViewById(R.id.appraiselist);
+		assertEquals("1", ((Map<?, ?>) complaints.getAdapter().getItem(find(complaints, "id", number))).get("isread"));
+		assertEquals("1", ((Map<?, ?>) praises.getAdapter().getItem(find(praises, "id", praiseNumber))).get("isread"));
+	}
+
+	@Test
+	public void closedComplaintIsReviewedOnce() {
+		Intent in = new Intent().putExtra("onlyid", "c-0001-noise");
+		ChbComplainDetailActivity detail = open(ChbComplainDetailActivity.class, in);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tableRow4).getVisibility());
+		ListView steps = (ListView) detail.findViewById(R.id.listprocess);
+		assertEquals(3, steps.getAdapter().getCount());
+		assertEquals("已办结", ((Map<?, ?>) steps.getAdapter().getItem(0)).get("Processe"));
+		((EditText) detail.findViewById(R.id.reviewedit)).setText("处理及时，现在安静了");
+		((RatingBar) detail.findViewById(R.id.ratingBar)).setRating(5);
+		detail.findViewById(R.id.reviewcommit).performClick();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+		detail = open(ChbComplainDetailActivity.class, in);
+		assertEquals("当前状态:已评论", text(detail, R.id.cd_txt_state));
+		assertEquals(View.GONE, detail.findViewById(R.id.tableRow4).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tableRow6).getVisibility());
+		assertEquals("处理及时，现在安静了", text(detail, R.id.pinglun));
+	}
+
+	@Test
+	public void submittingWithoutTextOrRoomIsRefused() {
+		ChbComplainActivity form = open(ChbComplainActivity.class, null);
+		form.findViewById(R.id.btn_ComplainNew).performClick();
+		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+		((android.widget.TextView) form.findViewById(R.id.c_edt_address)).setText("请添加本小区物业");
+		((EditText) form.findViewById(R.id.c_edt_describe)).setText("电梯异响");
+		form.findViewById(R.id.btn_ComplainNew).performClick();
+		assertEquals("请添加房间！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+}
