@@ -16,7 +16,7 @@ public class RepairMethods {
 
     /** The resident's default room and its community. */
     public static String GetDefaultCustomer(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT h.Manger AS manger, h.Address AS address FROM Kehu_Wuye w JOIN House h ON h.OnlyID = w.HouseID"
+        return Db.rows("SELECT h.OnlyID AS onlyid, h.Manger AS manger, h.Address AS address FROM Kehu_Wuye w JOIN House h ON h.OnlyID = w.HouseID"
                 + " WHERE w.KehuID = ? AND w.IsDefault = 1", p.getOrDefault("UserOnlyid", ""));
     }
 
