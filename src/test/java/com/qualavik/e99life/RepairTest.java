@@ -185,6 +185,25 @@ public class RepairTest extends ServiceRunner {
 	}
 
 	@Test
+	public void atMostTwoPhotosAndATappedPhotoIsDeletedAfterConfirming() {
+		ChbRepairActivity form = open(ChbRepairActivity.class, null);
+		takePhoto(form, R.id.photo);
+		takePhoto(form, R.id.photo);
+		assertTrue(text(form, R.id.image_address2).startsWith("upfile/"));
+		form.findViewById(R.id.album).performClick();
+		assertEquals("最多上传2张照片！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivityForResult());
+		form.findViewById(R.id.imageView1).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+		confirm.findViewById(R.id.positiveButton).performClick();
+		assertEquals(View.GONE, form.findViewById(R.id.imageView1).getVisibility());
+		assertEquals("", text(form, R.id.image_address1));
+		form.findViewById(R.id.album).performClick();
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
 	public void finishedRequestIsReviewedOnceAndShowsItsScore() throws Exception {
 		Intent in = new Intent().putExtra("onlyid", "r-0001-water");
 		ChbRepairDetailActivity detail = open(ChbRepairDetailActivity.class, in);
