@@ -43,10 +43,35 @@ INSERT INTO FeedBack (OnlyID, UserOnlyid, Feedbackinfo) VALUES
 
 
 -- == repairs ==
+INSERT INTO Repair_Info (Onlyid, Number, Community, Description, Address, Name, Phone, ExBookTime, ExNoon,
+  BookTime, Noon, Sponsor, SponsorTime, Processe, ProcesseTime, Source, Remark, IsRead) VALUES
+ ('r-0001-water', '201612010001', '0101', '厨房水管漏水，请尽快维修。', '远大花园1号楼1单元101', '张三', '13800000001',
+  '2016-12-02', '9:00-11:00', '2016-12-02', '9:00-11:00', 'k-0001-zhang', '2016-12-01 08:30:00', '已完工',
+  '2016-12-02 10:40:00', 'APP', '期望预约时间:2016-12-02 9:00-11:00', '0'),
+ ('r-0002-light', '201612050001', '0101', '楼道灯不亮。', '远大花园2号楼1单元301', '张三', '13800000001',
+  '2016-12-06', '13:00-15:00', '2016-12-06', '13:00-15:00', 'k-0001-zhang', '2016-12-05 19:10:00', '已派工',
+  '2016-12-05 20:00:00', 'APP', '期望预约时间:2016-12-06 13:00-15:00', '1');
+INSERT INTO Repair_Process (InfoOnlyid, Processe, ProcesseTime, Remark) VALUES
+ ('r-0001-water', '用户提交', '2016-12-01 08:30:00', '期望预约时间:2016-12-02 9:00-11:00'),
+ ('r-0001-water', '已派工', '2016-12-01 09:00:00', '维修工王师傅'),
+ ('r-0001-water', '已完工', '2016-12-02 10:40:00', '已更换水管'),
+ ('r-0002-light', '用户提交', '2016-12-05 19:10:00', '期望预约时间:2016-12-06 13:00-15:00'),
+ ('r-0002-light', '已派工', '2016-12-05 20:00:00', '电工李师傅');
 
 
 
 -- == complaints ==
+INSERT INTO Complaint_Info (Onlyid, Number, Community, Description, Address, Name, Phone, Sponsor, SponsorTime,
+  Processe, ProcesseTime, Source, Type, IsRead) VALUES
+ ('c-0001-noise', '201612030001', '0101', '楼上装修噪音太大，晚上十点还在施工。', '远大花园1号楼1单元101', '张三', '13800000001',
+  'k-0001-zhang', '2016-12-03 22:15:00', '已办结', '2016-12-04 16:00:00', 'APP', '投诉', '0'),
+ ('c-0002-guard', '201612070001', '0101', '门卫刘师傅帮忙搬运重物，服务热情。', '远大花园1号楼1单元101', '张三', '13800000001',
+  'k-0001-zhang', '2016-12-07 11:20:00', '用户提交', '2016-12-07 11:20:00', 'APP', '表扬', '1');
+INSERT INTO Complaint_Process (InfoOnlyid, Processe, ProcesseTime, Remark) VALUES
+ ('c-0001-noise', '用户提交', '2016-12-03 22:15:00', ''),
+ ('c-0001-noise', '受理中', '2016-12-04 09:00:00', '已联系装修户'),
+ ('c-0001-noise', '已办结', '2016-12-04 16:00:00', '已要求晚八点后停工'),
+ ('c-0002-guard', '用户提交', '2016-12-07 11:20:00', '');
 
 
 
