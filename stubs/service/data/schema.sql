@@ -39,6 +39,17 @@ CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200)
 
 
 -- == fees ==
+-- A payment of a house's fee for the months BgnDate..EndDate ("yyyy.MM"): State 待付 while the
+-- payment runs, 已付 with JfRq once paid.
+CREATE TABLE FeeHouse (OnlyID VARCHAR(40) PRIMARY KEY, KehuID VARCHAR(40), HouseID VARCHAR(40),
+  BgnDate VARCHAR(7), EndDate VARCHAR(7), FeeType VARCHAR(20), Title VARCHAR(200), Je DECIMAL(10,2),
+  NoteType VARCHAR(20), Manger VARCHAR(20), NoteNo VARCHAR(40), State VARCHAR(4) DEFAULT '待付', JfRq TIMESTAMP);
+-- Orders handed to Alipay (Channel zfb, Info = the signed order string) or UnionPay (Channel yl, Info = tn).
+CREATE TABLE PayOrder (OrderId VARCHAR(40) PRIMARY KEY, Channel VARCHAR(4), Pay VARCHAR(20), OrderDesc VARCHAR(200),
+  Subject VARCHAR(60), Manger VARCHAR(20), Type VARCHAR(10), Info VARCHAR(600), LogTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- Bill payments made on the UnionPay convenience pages, with the plug-in's pay_result.
+CREATE TABLE BillPay (OnlyId VARCHAR(40) PRIMARY KEY, Uid VARCHAR(40), Amt VARCHAR(20), Type VARCHAR(10),
+  OrderNo VARCHAR(60), Result VARCHAR(20) DEFAULT '', LogTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 
 

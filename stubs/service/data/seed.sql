@@ -45,6 +45,19 @@ INSERT INTO UpdateInfo VALUES (4, '1', '新增物业缴费', '修复若干问题
 
 
 -- == fees ==
+-- 王五 of 清河家园 pays the fees of 502 (2.00 a month) and of 503 (no fee set).
+INSERT INTO Kehu (OnlyID, Manger, MangerID, Cellphone, Pass, Name, Nickname, Gender, Birthday, State) VALUES
+ ('k-0003-wang', '0102', 'm-0002-qinghe', '13800000003', '333333', '王五', '老王', '男', '1970-03-15', '业主');
+INSERT INTO House VALUES
+ ('h-0102-5-1-503', '0102', '5号楼', '1单元', '503', '清河家园5号楼1单元503', '清河家园5-1-503', 0);
+INSERT INTO Kehu_Wuye VALUES ('k-0003-wang', 'h-0102-5-1-502', 1), ('k-0003-wang', 'h-0102-5-1-503', 0);
+INSERT INTO FeeHouse VALUES
+ ('fh-0001-zhang', 'k-0001-zhang', 'h-0101-1-1-101', FORMATDATETIME(DATEADD('MONTH', -3, CURRENT_DATE), 'yyyy.MM'),
+  FORMATDATETIME(DATEADD('MONTH', -1, CURRENT_DATE), 'yyyy.MM'), '物业费', '远大花园1号楼1单元101', 7.50, '支付宝', '0101',
+  'wy1700000000001', '已付', DATEADD('MONTH', -3, CURRENT_TIMESTAMP)),
+ ('fh-0002-wang', 'k-0003-wang', 'h-0102-5-1-502', FORMATDATETIME(DATEADD('MONTH', -6, CURRENT_DATE), 'yyyy.MM'),
+  FORMATDATETIME(DATEADD('MONTH', -1, CURRENT_DATE), 'yyyy.MM'), '物业费', '清河家园5号楼1单元502', 12.00, '手机银联', '0102',
+  'wy1700000000002', '已付', DATEADD('MONTH', -6, CURRENT_TIMESTAMP));
 
 
 

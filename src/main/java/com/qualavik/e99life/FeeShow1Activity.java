@@ -425,19 +425,22 @@ public class FeeShow1Activity extends Activity {
     	Spinner sp2 = (Spinner)findViewById(R.id.fee_ed4);
 		// Position n-1 makes the end month start+n-1, so the range covers n months; for three
 		// months that is offsets 0, 1 and 2. Selecting the position already chosen gives no
-		// selection callback, so the highlight is not redrawn then.
+		// selection callback, so the highlight is not redrawn then and sp_tag is cleared here.
+		if (sp2.getSelectedItemPosition() == 2) sp_tag = 0;
 		sp2.setSelection(2);//三个月
     }
 
     public void run_get_fee6(View view) {
     	sp_tag =6;
 		Spinner sp2 = (Spinner)findViewById(R.id.fee_ed4);
+		if (sp2.getSelectedItemPosition() == 5) sp_tag = 0;
 		sp2.setSelection(5);//六个月  0~5
     }
     
     public void run_get_fee12(View view) {
     	sp_tag =12;
 		Spinner sp2 = (Spinner)findViewById(R.id.fee_ed4);
+		if (sp2.getSelectedItemPosition() == 11) sp_tag = 0;
 		sp2.setSelection(11);//十二个月
     }
     
