@@ -158,7 +158,7 @@ public class FeeTest extends ServiceRunner {
 	}
 
 	@Test
-	public void cancelledPaymentLeavesNoPendingRecord() throws Exception {
+	public void cancelledPaymentsLeaveNoPendingRecord() throws Exception {
 		FeeShow1Activity a = openFees();
 		click(a, R.id.fee_bt2);
 		Intent pay = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -170,6 +170,11 @@ public class FeeTest extends ServiceRunner {
 		PayActivity u = Robolectric.buildActivity(PayActivity.class, up).setup().get();
 		shadowOf(p).receiveResult(up, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isFinishing());
+		await(() -> "0".equals(Db.value(PENDING, WANG)));
+		// then Alipay, which the user leaves too
+		click(p, R.id.fee_bt31);
+		await(() -> "用户中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(p.isFinishing());
 		await(() -> "0".equals(Db.value(PENDING, WANG)));
 	}
