@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class FeeMethods {
 		if (fee == null) return id(null);
 		YearMonth bgn = YearMonth.parse(p.getOrDefault("bgndate", ""), MONTH);
 		YearMonth end = YearMonth.parse(p.getOrDefault("enddate", ""), MONTH);
-		long months = Math.max(0, bgn.until(end, java.time.temporal.ChronoUnit.MONTHS) + 1);
+		long months = Math.max(0, bgn.until(end, ChronoUnit.MONTHS) + 1);
 		return id(new BigDecimal(fee).multiply(BigDecimal.valueOf(months)).setScale(2, RoundingMode.HALF_UP).toPlainString());
 	}
 
