@@ -133,9 +133,6 @@ public class CommunitySearch extends Activity {
 						info.set_key("manger", manger);
 						info.set_key("mangerid", onlyid);
 						info.set_key("mangername", name);
-						Intent mainIntent = new Intent(CommunitySearch.this, LoginMain.class);
-
-						CommunitySearch.this.startActivity(mainIntent);
         			}
         	  }else
         		  finish();
@@ -449,7 +446,8 @@ public class CommunitySearch extends Activity {
 							info.set_key("mangername", name);
 							Intent mainIntent = new Intent(CommunitySearch.this, LoginMain.class);
 
-							CommunitySearch.this.startActivity(mainIntent);
+							if(useronlyid.length() != 0) //游客的主页已由save_youke打开
+								CommunitySearch.this.startActivity(mainIntent);
 		            	}
 		            	
                     	// Runs on every path, so this screen always closes after a pick.
