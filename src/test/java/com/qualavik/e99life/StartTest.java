@@ -85,6 +85,7 @@ public class StartTest extends ServiceRunner {
 		View enter = guide.findViewById(R.id.tofrontpage);
 		assertEquals(View.GONE, enter.getVisibility());
 		((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
+		assertEquals(View.VISIBLE, enter.getVisibility());
 		enter.performClick();
 		assertFalse(SystemCommon.isFirstRun(guide));
 
