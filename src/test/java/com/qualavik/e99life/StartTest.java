@@ -25,6 +25,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.qualavik.e99life.mainpage.CommunitySearch;
@@ -156,11 +157,19 @@ public class StartTest extends ServiceRunner {
 				.putString("mangername", "远大花园").putString("name", "张三").putString("nickname", "老张").commit();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		LoginMain home = next(splash, LoginMain.class);
+		Intent in = shadowOf(splash).getNextStartedActivity();
+		assertEquals(LoginMain.class.getName(), in.getComponent().getClassName());
+		ActivityController<LoginMain> c = Robolectric.buildActivity(LoginMain.class, in).setup();
+		LoginMain home = c.get();
 		assertEquals("远大花园", text(home, R.id.fontpagetitle));
 		assertEquals("老张", text(home, R.id.myinfo));
 		home.findViewById(R.id.loginbtn).performClick();
 		assertEquals(KehuShowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		// 资料页改了小区和昵称后返回主页
+		app.getSharedPreferences("kehu_info", 0).edit().putString("mangername", "清河家园").putString("nickname", "").commit();
+		c.pause().resume();
+		assertEquals("清河家园", text(home, R.id.fontpagetitle));
+		assertEquals("张三", text(home, R.id.myinfo));
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -169,11 +178,24 @@ public class StartTest extends ServiceRunner {
 	}
 
 	@Test
+	public void newVersionShowsGuideAgainAndForgetsUser() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("UserInfo", 0).edit().putBoolean("FirstRun", false).putInt("versionCode", 2).commit();
+		app.getSharedPreferences("kehu_info", 0).edit().putString("kehuid", "k-0001-zhang").commit();
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		FirstStart guide = next(splash, FirstStart.class);
+		assertEquals("", kehu("kehuid"));
+		guide.findViewById(R.id.tofrontpage).performClick();
+		assertEquals(CommunitySearch.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void homeEntriesOpenTheirScreens() {
 		LoginMain home = Robolectric.buildActivity(LoginMain.class).setup().get();
 		View root = home.getWindow().getDecorView();
 		Object[][] entries = { { "报修", ChbRepairActivity.class, null }, { "投诉表扬", ChbComplainActivity.class, null },
-				{ "社区公告", ChbNoticeListActivity.class, null }, { "物业缴费", FeeShow1Activity.class, null },
+				{ "社区公告", ChbNoticeListActivity.class, null }, { "房屋租售", "com.qualavik.e99life.housing.ChbHousingMainActivity", null }, { "物业缴费", FeeShow1Activity.class, null },
 				{ "便民支付", ConvenientPay.class, null }, { "周边商户", MerchantsLists.class, "01" },
 				{ "生活服务", LifeService.class, "02" }, { "外卖服务", MerchantsLists.class, "03" },
 				{ "点我吧外卖", Dianwoba.class, null }, { "优选商品", com.qualavik.e99life.goodsbuy.GoodsLists.class, null },
@@ -183,7 +205,7 @@ public class StartTest extends ServiceRunner {
 		for (Object[] e : entries) {
 			withText(root, (String) e[0]).performClick();
 			Intent in = shadowOf(home).getNextStartedActivity();
-			assertEquals((String) e[0], ((Class<?>) e[1]).getName(), in.getComponent().getClassName());
+			assertEquals((String) e[0], e[1] instanceof Class ? ((Class<?>) e[1]).getName() : e[1], in.getComponent().getClassName());
 			assertEquals(e[2], in.getStringExtra("typeid"));
 		}
 	}
