@@ -143,10 +143,11 @@ public class ExpressLists extends Activity {
 			e.printStackTrace();
 		}
 
+		ArrayList<Map<String, Object>> listItems1=new ArrayList<Map<String, Object>>();
 		if (listItems.size()>0) {
-			listItems.remove(0);
-		}
-		ArrayList<Map<String, Object>> listItems1=new ArrayList<Map<String, Object>>();		
+			listItems1 = listItems.remove(0);//适配器持有原列表，清空后重新填充
+			listItems1.clear();
+		}		
 		List<Hashtable<String, String>> getResults = new ArrayList<Hashtable<String, String>>();
 		getResults = CommonClass.getRowsFromSparseArray(soapaction
 				.getresult());
@@ -182,10 +183,11 @@ public class ExpressLists extends Activity {
 			e.printStackTrace();
 		}
 
-		if (listItems.size()>1) {
-			listItems.remove(1);
-		}
 		ArrayList<Map<String, Object>> listItems1=new ArrayList<Map<String, Object>>();
+		if (listItems.size()>1) {
+			listItems1 = listItems.remove(1);//适配器持有原列表，清空后重新填充
+			listItems1.clear();
+		}
 		List<Hashtable<String, String>> getResults = new ArrayList<Hashtable<String, String>>();
 		getResults = CommonClass.getRowsFromSparseArray(soapaction
 				.getresult());

@@ -27,9 +27,8 @@ public class StarBar extends LinearLayout{
 	}
 
 	public void setStarBar(int stars) {
-		// Inflates the star layout into this view again on each call, in addition to the copy
-		// added in onFinishInflate.
-		View view = LayoutInflater.from(getContext()).inflate(R.layout.previewstar, this);
+		// The star row added in onFinishInflate.
+		View view = this;
 		ImageView start1 = (ImageView) view.findViewById(R.id.star1);
 		ImageView start2 = (ImageView) view.findViewById(R.id.star2);
 		ImageView start3 = (ImageView) view.findViewById(R.id.star3);

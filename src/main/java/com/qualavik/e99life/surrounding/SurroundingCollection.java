@@ -35,12 +35,10 @@ public class SurroundingCollection extends Activity {
 			listItem.put("telNo", "商铺电话"+i);
 			listItems.add(listItem);
 		}		
-		// Only image, name, address and phone are bound; "onlyid" is kept in the map but has no
-		// view mapped to it.
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems,
 				R.layout.merchantsitemlst,
-				new String[] {"imageView", "name", "address","telNo" },
-				new int[] {R.id.imageView, R.id.name,R.id.address,R.id.telNo});
+				new String[] {"onlyid", "imageView", "name", "address","telNo" },
+				new int[] {R.id.onlyid, R.id.imageView, R.id.name,R.id.address,R.id.telNo});
 		
 		ListView lst = (ListView) findViewById(R.id.listView);
 		lst.setAdapter(simpleAdapter);
@@ -53,8 +51,6 @@ public class SurroundingCollection extends Activity {
 	        System.out.println("您点击的是："+position);  
             TextView onlyid = (TextView) view
 					.findViewById(R.id.onlyid);
-			// The id is read back from the row's R.id.onlyid text view, not from listItems, so the
-			// detail screen gets whatever that view shows.
 			String only_id = (String) onlyid.getText();
 			
             Intent intent = new Intent();
