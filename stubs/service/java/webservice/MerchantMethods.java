@@ -42,7 +42,7 @@ public class MerchantMethods {
 				+ " ROUND(6371 * ACOS(LEAST(1, COS(RADIANS(g.Lat)) * COS(RADIANS(m.Lat)) * COS(RADIANS(m.Lon) - RADIANS(g.Lon))"
 				+ " + SIN(RADIANS(g.Lat)) * SIN(RADIANS(m.Lat)))), 3) AS distance, " + SCOREAVG
 				+ " FROM Merchants m JOIN Manger g ON g.OnlyID = m.MangerID WHERE m.MangerID = ? AND m.TypeId = ?"
-				+ " ORDER BY distance IS NULL, distance, m.OrderBy",
+				+ " ORDER BY distance NULLS LAST, m.OrderBy",
 				p.getOrDefault("depaid", ""), p.getOrDefault("merchantsTypeId", ""));
 	}
 
