@@ -126,6 +126,13 @@ public class MerchantTest extends ServiceRunner {
 		assertEquals(R.drawable.icon_stars2_normal, shadowOf(stars.findViewById(R.id.star4).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.icon_stars1_normal, shadowOf(stars.findViewById(R.id.star5).getBackground()).getCreatedFromResId());
 
+		// a row opens its shop
+		ListView page = (ListView) ((ViewGroup) a.findViewById(R.id.vPager)).getChildAt(0);
+		page.performItemClick(row(a, "川味小厨"), 2, 0);
+		Intent shop = shadowOf(a).getNextStartedActivity();
+		assertEquals("s-0002", shop.getStringExtra("onlyid"));
+		assertEquals(MerchantsDetail.class.getName(), shop.getComponent().getClassName());
+
 		// another category through its tab
 		tabs.getChildAt(1).performClick();
 		idle();
