@@ -47,6 +47,19 @@ CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200)
 
 
 -- == goods and orders ==
+CREATE TABLE Goods (onlyId VARCHAR(40) PRIMARY KEY, goodsId VARCHAR(20), MangerID VARCHAR(40), goodsName VARCHAR(60),
+  salesPrice DECIMAL(10,2), marketingPrice DECIMAL(10,2), havebuyCount BIGINT DEFAULT 0, stockCount BIGINT DEFAULT 0,
+  thumbnail VARCHAR(100) DEFAULT '', preview VARCHAR(400) DEFAULT '', startTime TIMESTAMP, endTime TIMESTAMP,
+  orderDeadTime TIMESTAMP, comment1 VARCHAR(200) DEFAULT '', comment2 VARCHAR(200) DEFAULT '', comment3 VARCHAR(200) DEFAULT '');
+CREATE TABLE Orders (onlyId VARCHAR(40) PRIMARY KEY, orderId VARCHAR(20), userOnlyid VARCHAR(40), depId VARCHAR(40),
+  receiver VARCHAR(40), telNo VARCHAR(20), address VARCHAR(100), invoiceTitle VARCHAR(60) DEFAULT '', comment VARCHAR(200) DEFAULT '',
+  deliverType INT, orderStatue INT DEFAULT 1, cancelOrder INT DEFAULT 0, orderTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE OrderGoods (onlyId VARCHAR(40) PRIMARY KEY, orderOnlyid VARCHAR(40), goodsOnlyid VARCHAR(40),
+  goodsPrice DECIMAL(10,2), goodsCount INT);
+CREATE TABLE OrderPay (id VARCHAR(40) PRIMARY KEY, orderOnlyid VARCHAR(40), kehuid VARCHAR(40), houseid VARCHAR(40),
+  notetype VARCHAR(10), amount DECIMAL(10,2), paid INT DEFAULT 0, payTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE GoodsReview (id VARCHAR(40) PRIMARY KEY, userOnlyid VARCHAR(40), reviewType INT, reviewOnlyid VARCHAR(40),
+  comment VARCHAR(200), score DECIMAL(3,1), commentTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 
 

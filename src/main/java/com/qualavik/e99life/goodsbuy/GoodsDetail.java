@@ -484,9 +484,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 			if(sp.getString("onlyid" + i, "null").equals("null"))
 				break;
 			else{
-				// contains() tests a substring, so a stored id that includes this onlyid as part
-				// of a longer id also counts as already in the cart.
-				if(sp.getString("onlyid" + i, "null").contains(onlyid)){
+				if(sp.getString("onlyid" + i, "null").equals(onlyid)){
 					returnflag = true;
 					break;
 				}

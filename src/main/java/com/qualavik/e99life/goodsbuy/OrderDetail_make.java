@@ -397,12 +397,11 @@ public class OrderDetail_make extends Activity{
 					intent.setClass(OrderDetail_make.this,KehuShowActivity.class);
 				    startActivity(intent);    
 				    Toast.makeText(OrderDetail_make.this, "请添加物业！", Toast.LENGTH_SHORT).show();
+				    return;
 				}
 				//组建数据源
 				ArrayList<HashMap<String, Object>> types = new ArrayList<HashMap<String, Object>>();
 				
-				// The dropdown still opens after redirecting to add a property, filled with
-				// whatever the service returns.
 				List<Hashtable<String, String>> addressall = full_address();
 				for (Hashtable<String, String> item : addressall) {
 					HashMap<String, Object> type = new HashMap<String, Object>();
@@ -424,6 +423,7 @@ public class OrderDetail_make extends Activity{
 					intent.setClass(OrderDetail_make.this,KehuShowActivity.class);
 				    startActivity(intent);    
 				    Toast.makeText(OrderDetail_make.this, "请添加物业！", Toast.LENGTH_SHORT).show();
+				    return;
 				}
 				//组建数据源
 				ArrayList<HashMap<String, Object>> types = new ArrayList<HashMap<String, Object>>();

@@ -610,6 +610,10 @@ public class TrolleyLists extends Activity {
 	 * match the new mData.
 	 */
 	private void datarebind(){
+		// 保留已查得的下架状态，重建后的行仍按下架处理
+		Map<String, Object> pulloffs = new HashMap<String, Object>();
+		for (Map<String, Object> item : mData)
+			pulloffs.put(item.get("onlyid").toString(), item.get("pulloff"));
 		mData=getData();
 		lst.removeAllViews();
 		if (mData.size()==0)
@@ -630,6 +634,15 @@ public class TrolleyLists extends Activity {
 				TextView countprice=(TextView) mec.findViewById(R.id.countprice);
 				Button btadd=(Button)mec.findViewById(R.id.bt01);
 				Button btmin=(Button)mec.findViewById(R.id.bt02);
+				ImageView pullofimg =(ImageView)mec.findViewById(R.id.pullofimg);
+				if (pulloffs.containsKey(orderitem.get("onlyid").toString()))
+					orderitem.put("pulloff", pulloffs.get(orderitem.get("onlyid").toString()));
+				if ("1".equals(orderitem.get("pulloff"))) {
+					pullofimg.setVisibility(View.VISIBLE);
+					btadd.setEnabled(false);
+					btmin.setEnabled(false);
+					count.setFocusable(false);
+				}
 				onlyid.setText(orderitem.get("onlyid").toString());
 				imageView.setTag(orderitem.get("imageView").toString());
 				loadimage.addTask(orderitem.get("imageView").toString(), imageView);
@@ -670,6 +683,7 @@ public class TrolleyLists extends Activity {
 						DecimalFormat dfprice=new DecimalFormat("######0.00");
 						map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("price").toString()).multiply(new BigDecimal(num))));
 						mData.set(Integer.valueOf((v.getTag().toString())), map);
+						saveRow(Integer.valueOf(v.getTag().toString()));
 						count.setText(Integer.toString(num));
 						countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("countprice").toString())).toString());
 						countall();
@@ -701,6 +715,7 @@ public class TrolleyLists extends Activity {
 							DecimalFormat dfprice=new DecimalFormat("######0.00");
 							map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("price").toString()).multiply(new BigDecimal(num))));
 							mData.set(Integer.valueOf((v.getTag().toString())), map);
+							saveRow(Integer.valueOf(v.getTag().toString()));
 							count.setText(Integer.toString(num));
 							countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("countprice").toString())).toString());
 							countall();
@@ -736,6 +751,25 @@ public class TrolleyLists extends Activity {
 					}
 				});
 	
+				count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+					public void onFocusChange(View v, boolean hasFocus) {
+						if (hasFocus) {
+							lastfocus=(EditText)v;
+						} else if ("0".equals(count.getText().toString()) || count.getText().toString().length()==0) {
+							Toast.makeText(TrolleyLists.this,"商品数量不能为0", Toast.LENGTH_SHORT).show() ;
+						} else {
+							int position=(Integer) v.getTag();
+							int num=Integer.valueOf(count.getText().toString());
+							DecimalFormat dfprice=new DecimalFormat("######0.00");
+							mData.get(position).put("count", num);
+							mData.get(position).put("countprice",dfprice.format(new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num))));
+							saveRow(position);
+							countprice.setText(mData.get(position).get("countprice").toString());
+							countall();
+						}
+					}
+				});
+	
 				View Divider = new View(this);
 				LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, 1); 
 				Divider.setLayoutParams(layout);
@@ -745,6 +779,21 @@ public class TrolleyLists extends Activity {
 					lst.addView(Divider);
 			}
 		  loadimage.doTask();
+	}
+
+	//把一行的当前内容写回"shopping"
+	private void saveRow(int position) {
+		Map<String, Object> row = mData.get(position);
+		String []setary = new String[8];
+		setary[0]=row.get("onlyid").toString();
+		setary[1]=row.get("imageView")==null?"":row.get("imageView").toString();
+		setary[2]=row.get("goodsname").toString();
+		setary[3]=row.get("price").toString();
+		setary[4]=row.get("market").toString();
+		setary[5]=row.get("count").toString();
+		setary[6]=new BigDecimal(row.get("price").toString()).multiply(new BigDecimal(row.get("count").toString())).toString();
+		setary[7]=(Boolean) row.get("chked")?"1":"0";
+		setSharedPreference(setary[0], setary);
 	}
 
 	 //商品是否已下架
