@@ -74,7 +74,7 @@ INSERT INTO Orders (onlyId, orderId, userOnlyid, depId, receiver, telNo, address
 INSERT INTO OrderGoods VALUES
  ('og-1', 'od-1', 'gd-1', 49.90, 2), ('og-2', 'od-2', 'gd-11', 25.00, 1), ('og-3', 'od-3', 'gd-1', 49.90, 1),
  ('og-4', 'od-4', 'gd-11', 25.00, 2), ('og-5', 'od-5', 'gd-1', 49.90, 1);
-INSERT INTO GoodsReview VALUES ('rv-1', 'k-0002-li', 1, 'gd-11', '鸡蛋新鲜，个头均匀。', 5.0, DATEADD('DAY', -5, CURRENT_TIMESTAMP));
+INSERT INTO Review (OnlyID, UserOnlyID, ReviewType, ReviewOnlyID, Comment, Score, CommentTime) VALUES ('rv-goods-1', 'k-0002-li', '1', 'gd-11', '鸡蛋新鲜，个头均匀。', 5.0, DATEADD('DAY', -5, CURRENT_TIMESTAMP));
 
 
 

@@ -152,21 +152,21 @@ public class GoodsMethods {
 
     /** How many reviews an item has (reviewType 1: goods). */
     public static String GetReviewCounts(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT COUNT(*) AS counts FROM GoodsReview WHERE reviewType = ? AND reviewOnlyid = ?",
-                Integer.parseInt(p.getOrDefault("reviewType", "1")), p.getOrDefault("onlyId", ""));
+        return Db.rows("SELECT COUNT(*) AS counts FROM Review WHERE ReviewType = ? AND ReviewOnlyID = ?",
+                p.getOrDefault("reviewType", ""), p.getOrDefault("onlyId", ""));
     }
 
     /** A user's review of an item. */
     public static String PostMyReview(Map<String, String> p) throws SQLException {
-        int n = Db.update("INSERT INTO GoodsReview (id, userOnlyid, reviewType, reviewOnlyid, comment, score) VALUES (?, ?, ?, ?, ?, ?)",
-                Db.uuid(), p.getOrDefault("userOnlyid", ""), Integer.parseInt(p.getOrDefault("reviewType", "1")),
-                p.getOrDefault("reviewOnlyid", ""), p.getOrDefault("comment", ""), new BigDecimal(p.getOrDefault("score", "0")));
+        int n = Db.update("INSERT INTO Review (OnlyID, ReviewType, ReviewOnlyID, UserOnlyID, Comment, Score) VALUES (?, ?, ?, ?, ?, ?)",
+                Db.uuid(), p.getOrDefault("reviewType", ""), p.getOrDefault("reviewOnlyid", ""), p.getOrDefault("userOnlyid", ""),
+                p.getOrDefault("comment", ""), new BigDecimal(p.getOrDefault("score", "0")));
         return Db.status(n, "");
     }
 
     /** How many reviews the user has made of an item (always one row). */
     public static String FindMyReview(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT COUNT(*) AS counts FROM GoodsReview WHERE userOnlyid = ? AND reviewType = ? AND reviewOnlyid = ?",
-                p.getOrDefault("userOnlyid", ""), Integer.parseInt(p.getOrDefault("reviewType", "1")), p.getOrDefault("reviewOnlyid", ""));
+        return Db.rows("SELECT COUNT(*) AS counts FROM Review WHERE UserOnlyID = ? AND ReviewType = ? AND ReviewOnlyID = ?",
+                p.getOrDefault("userOnlyid", ""), p.getOrDefault("reviewType", ""), p.getOrDefault("reviewOnlyid", ""));
     }
 }

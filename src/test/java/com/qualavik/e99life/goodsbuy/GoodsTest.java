@@ -186,8 +186,8 @@ public class GoodsTest extends GoodsBase {
 	@Test
 	public void rowsRebuiltAfterSelectAllKeepCountsAndPulledOffGoods() {
 		prefs("trolleyLists").edit().putString("onlyid0", "gd-1").putString("onlyid1", "gd-3").commit();
-		prefs("shopping").edit().putString("gd-1", "gd-1#x#东北有机大米5kg#49.90#69.00#1#49.90#1#")
-				.putString("gd-3", "gd-3#x#中秋月饼礼盒#128.00#168.00#1#128.00#1#").commit();
+		prefs("shopping").edit().putString("gd-1", "gd-1#http://127.0.0.1:18099/test/upfile/goods1.png#东北有机大米5kg#49.90#69.00#1#49.90#1#")
+				.putString("gd-3", "gd-3#http://127.0.0.1:18099/test/upfile/goods1.png#中秋月饼礼盒#128.00#168.00#1#128.00#1#").commit();
 		TrolleyLists trolley = open(TrolleyLists.class, new Intent());
 		LinearLayout rows = (LinearLayout) trolley.findViewById(R.id.listView);
 		assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.pullofimg).getVisibility());
