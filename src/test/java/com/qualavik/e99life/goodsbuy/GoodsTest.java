@@ -40,6 +40,8 @@ public class GoodsTest extends GoodsBase {
 	public void goodsAddedToTrolleyCountedOrderedAndListed() throws Exception {
 		GoodsLists goods = open(GoodsLists.class, new Intent());
 		assertEquals(View.GONE, goods.findViewById(R.id.norecoder).getVisibility());
+		click(goods, R.id.funcbtn); // 历史订单
+		assertEquals(OrderList.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
 		ListView lv = (ListView) goods.findViewById(R.id.listView);
 		View rice = row(lv, R.id.goodsname, "东北有机大米5kg");
 		assertEquals("￥49.90", text(rice, R.id.sales));
