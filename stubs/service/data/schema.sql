@@ -115,9 +115,6 @@ CREATE TABLE OrderGoods (onlyId VARCHAR(40) PRIMARY KEY, orderOnlyid VARCHAR(40)
   goodsPrice DECIMAL(10,2), goodsCount INT);
 CREATE TABLE OrderPay (id VARCHAR(40) PRIMARY KEY, orderOnlyid VARCHAR(40), kehuid VARCHAR(40), houseid VARCHAR(40),
   notetype VARCHAR(10), amount DECIMAL(10,2), paid INT DEFAULT 0, payTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
--- Reviews of goods (ReviewType 1) share the merchants part's review table; defined alike here.
-CREATE TABLE IF NOT EXISTS Review (OnlyID VARCHAR(40) PRIMARY KEY, ReviewType VARCHAR(2), ReviewOnlyID VARCHAR(40),
-  UserOnlyID VARCHAR(40), Comment VARCHAR(200), Score DECIMAL(3,1), CommentTime TIMESTAMP DEFAULT LOCALTIMESTAMP);
 
 
 

@@ -12,8 +12,9 @@ public class AccountMethods {
     /** The columns the app stores in kehu_info after a login (Login_kehuxx, Get_kehuxx, Add_kehuxx). */
     private static String kehu(String where, Object... args) throws SQLException {
         return Db.rows("SELECT k.OnlyID AS onlyid, k.Manger AS manger, k.MangerID AS mangerid, m.Name AS mangername, k.State,"
-                + " k.Name AS name, k.Nickname AS nickname, k.Cellphone AS cellphone, k.Gender AS gender, k.Birthday"
-                + " FROM Kehu k LEFT JOIN Manger m ON m.OnlyID = k.MangerID WHERE " + where, args);
+                + " k.Name AS name, k.Nickname AS nickname, k.Cellphone AS cellphone, k.Gender AS gender, k.Birthday,"
+                + " COALESCE(w.HouseID, '') AS houseid FROM Kehu k LEFT JOIN Manger m ON m.OnlyID = k.MangerID"
+                + " LEFT JOIN Kehu_Wuye w ON w.KehuID = k.OnlyID AND w.IsDefault = 1 WHERE " + where, args);
     }
 
     /** A resident (not a visitor) with this phone and password. */

@@ -24,34 +24,6 @@ public class GoodsMethods {
         return Db.rows(GOODS + " WHERE onlyId = ?", p.getOrDefault("onlyId", ""));
     }
 
-    /** The user's name and phone. */
-    public static String GetUserInfo(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT Name AS name, Cellphone AS cellphone FROM Kehu WHERE OnlyID = ?", p.getOrDefault("UserOnlyid", ""));
-    }
-
-    /** The user's default house. */
-    public static String GetDefaultCustomer(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT h.OnlyID AS onlyid, h.Manger AS manger, h.Address AS address FROM Kehu_Wuye kw"
-                + " JOIN House h ON h.OnlyID = kw.HouseID WHERE kw.KehuID = ? AND kw.IsDefault = 1", p.getOrDefault("UserOnlyid", ""));
-    }
-
-    /** The user's houses in the community manger ("0" or empty: all), the default first. */
-    public static String Get_Kehu_wuye(Map<String, String> p) throws SQLException {
-        String manger = p.getOrDefault("manger", "");
-        return Db.rows("SELECT h.OnlyID AS onlyid, h.Title AS name, h.Address AS address FROM Kehu_Wuye kw JOIN House h"
-                + " ON h.OnlyID = kw.HouseID WHERE kw.KehuID = ? AND (? IN ('', '0') OR h.Manger = ?)"
-                + " ORDER BY kw.IsDefault DESC, h.OnlyID", p.getOrDefault("kehuid", ""), manger, manger);
-    }
-
-    /** The user with the community and the default house. */
-    public static String Get_kehuxx(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT k.OnlyID AS onlyid, COALESCE(kw.HouseID, '') AS houseid, k.Manger AS manger, k.MangerID AS mangerid,"
-                + " COALESCE(m.Name, '') AS mangername, k.Cellphone AS cellphone, k.Name AS name, k.Nickname AS nickname,"
-                + " k.Gender AS gender, k.Birthday AS Birthday, k.State AS State FROM Kehu k"
-                + " LEFT JOIN Kehu_Wuye kw ON kw.KehuID = k.OnlyID AND kw.IsDefault = 1 LEFT JOIN Manger m ON m.OnlyID = k.MangerID"
-                + " WHERE k.OnlyID = ?", p.getOrDefault("onlyid", ""));
-    }
-
     /**
      * One order of the lines goodsid0.., each with its count, awaiting payment. A line out of its
      * sale window is refused (-1); a count past the stock asks to confirm (-2) unless skipcheck is 1.
@@ -148,20 +120,6 @@ public class GoodsMethods {
                     + " WHERE onlyId IN (SELECT goodsOnlyid FROM OrderGoods WHERE orderOnlyid = ?)", order, order);
         }
         return Db.status(n, n > 0 ? "" : "该订单不能取消");
-    }
-
-    /** How many reviews an item has (reviewType 1: goods). */
-    public static String GetReviewCounts(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT COUNT(*) AS counts FROM Review WHERE ReviewType = ? AND ReviewOnlyID = ?",
-                p.getOrDefault("reviewType", ""), p.getOrDefault("onlyId", ""));
-    }
-
-    /** A user's review of an item. */
-    public static String PostMyReview(Map<String, String> p) throws SQLException {
-        int n = Db.update("INSERT INTO Review (OnlyID, ReviewType, ReviewOnlyID, UserOnlyID, Comment, Score) VALUES (?, ?, ?, ?, ?, ?)",
-                Db.uuid(), p.getOrDefault("reviewType", ""), p.getOrDefault("reviewOnlyid", ""), p.getOrDefault("userOnlyid", ""),
-                p.getOrDefault("comment", ""), new BigDecimal(p.getOrDefault("score", "0")));
-        return Db.status(n, "");
     }
 
     /** How many reviews the user has made of an item (always one row). */
