@@ -1,6 +1,7 @@
 package com.qualavik.e99life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.Db;
 
 public class RepairTest extends ServiceRunner {
 	/** Logs in k-0001-zhang (community 0101, default room 1-1-101) as the screens read it. */
@@ -243,5 +247,22 @@ public class RepairTest extends ServiceRunner {
 		assertEquals("0", CommonClass.getErrFromSparseArray(soap.getresult()).get("status"));
 		detail = open(ChbRepairDetailActivity.class, in);
 		assertEquals("王师傅修得又快又好", text(detail, R.id.pinglun));
+	}
+	@Test
+	public void anotherRoomPickedFromTheRoomListIsTheRequestsAddress() throws Exception {
+		String number = nextNumber("GetRepairNumApp");
+		ChbRepairActivity form = open(ChbRepairActivity.class, null);
+		form.findViewById(R.id.rladdress).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView rooms = (ListView) popup.getContentView().findViewById(R.id.popupwindow_pulldown);
+		assertEquals(2, rooms.getAdapter().getCount());
+		int pos = find(rooms, "textView", "远大花园2号楼1单元301");
+		rooms.performItemClick(rooms.getAdapter().getView(pos, null, rooms), pos, pos);
+		assertFalse(popup.isShowing());
+		assertEquals("远大花园2号楼1单元301", text(form, R.id.edt_address));
+		((EditText) form.findViewById(R.id.edt_describe)).setText("二号楼的水管漏水");
+		form.findViewById(R.id.btn_RepairNew).performClick();
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("远大花园2号楼1单元301", Db.value("SELECT Address FROM Repair_Info WHERE Number = ?", number));
 	}
 }
