@@ -27,6 +27,7 @@ import com.qualavik.e99life.R;
 import com.qualavik.e99life.kehu_info;
 import com.qualavik.e99life.express.ExpressLists;
 import com.qualavik.e99life.goodsbuy.GoodsLists;
+import com.qualavik.e99life.housing.ChbHousingMainActivity;
 import com.qualavik.e99life.set.MainActivity;
 import com.qualavik.e99life.surrounding.LifeService;
 import com.qualavik.e99life.surrounding.MerchantsLists;
@@ -165,9 +166,7 @@ public class LoginMain extends Activity {
 
 	//房屋租售：资讯、出售、出租列表页
 	public void go_housing(View v) {
-		Intent intent = new Intent();
-		intent.setClass(this, com.qualavik.e99life.housing.ChbHousingMainActivity.class);
-		startActivity(intent);
+		go(ChbHousingMainActivity.class, null);
 	}
 
 	public void go_fee(View v) {
