@@ -37,9 +37,6 @@ CREATE TABLE Repair_Info (Onlyid VARCHAR(40) PRIMARY KEY, Number VARCHAR(20), Co
   IsRead VARCHAR(1) DEFAULT '0', IsAppraise VARCHAR(1) DEFAULT '0');
 CREATE TABLE Repair_Process (Seq INT AUTO_INCREMENT PRIMARY KEY, InfoOnlyid VARCHAR(40), Processe VARCHAR(10),
   ProcesseTime VARCHAR(19), Remark VARCHAR(200) DEFAULT '');
--- reviews of repairs (reviewType 3) and complaints (reviewType 4)
-CREATE TABLE Info_Review (Onlyid VARCHAR(40) PRIMARY KEY, reviewOnlyid VARCHAR(40), userOnlyid VARCHAR(40),
-  reviewType VARCHAR(2), comment VARCHAR(200), score DOUBLE, reviewTime VARCHAR(19));
 
 
 
@@ -95,7 +92,7 @@ CREATE TABLE Merchants (OnlyID VARCHAR(40) PRIMARY KEY, MangerID VARCHAR(40), Ty
   Information VARCHAR(400) DEFAULT '', Preview VARCHAR(400) DEFAULT '');
 CREATE TABLE MerchantsGoods (OnlyID VARCHAR(40) PRIMARY KEY, MerchantsID VARCHAR(40), DishName VARCHAR(40),
   DishPrice DECIMAL(8,2), Sort INT DEFAULT 0);
--- Reviews of goods (ReviewType 1) and merchants (2).
+-- Reviews of goods (ReviewType 1), merchants (2), repairs (3) and complaints (4).
 CREATE TABLE Review (OnlyID VARCHAR(40) PRIMARY KEY, ReviewType VARCHAR(2), ReviewOnlyID VARCHAR(40),
   UserOnlyID VARCHAR(40), Comment VARCHAR(200), Score DECIMAL(3,1), CommentTime TIMESTAMP DEFAULT LOCALTIMESTAMP);
 CREATE TABLE DialLog (OnlyID VARCHAR(40) PRIMARY KEY, UserOnlyid VARCHAR(40), DialType VARCHAR(10), DialOnlyid VARCHAR(40),

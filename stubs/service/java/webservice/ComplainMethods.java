@@ -32,8 +32,8 @@ public class ComplainMethods {
     /** One complaint or praise with its review (comment, score) if it has one. */
     public static String GetCompInfoDetail(Map<String, String> p) throws SQLException {
         return Db.rows("SELECT c.Processe, c.IsAppraise, COALESCE(v.comment, '') AS comment, COALESCE(v.score, 0) AS score,"
-                + " c.Onlyid, c.Number, c.Description, c.SponsorTime, c.Images, c.Type FROM Complaint_Info c"
-                + " LEFT JOIN Info_Review v ON v.reviewOnlyid = c.Onlyid AND v.reviewType = '4' WHERE c.Onlyid = ?",
+                + " c.Onlyid, c.Number, c.Description, c.SponsorTime, c.Images FROM Complaint_Info c"
+                + " LEFT JOIN Review v ON v.ReviewOnlyID = c.Onlyid AND v.reviewType = '4' WHERE c.Onlyid = ?",
                 p.getOrDefault("onlyid", ""));
     }
 

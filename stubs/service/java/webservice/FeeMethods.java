@@ -1,4 +1,4 @@
-// Replacement of the app's web service: the methods of one part of the app (property fees, their
+// Replacement of the app's web service: the methods of the property fee screens (fees, their
 // Alipay and UnionPay orders, convenience bill payments).
 package webservice;
 

@@ -1,4 +1,5 @@
-// Replacement of the app's web service: the methods of one part of the app.
+// Replacement of the app's web service: the methods of the community notices and the housing
+// pages (housing news, flats to let, flats for sale).
 package webservice;
 
 import java.sql.SQLException;
@@ -42,7 +43,7 @@ public class NoticeMethods {
     }
 
     public static String GetHousingNoticeInfoDetail(Map<String, String> p) throws SQLException {
-        return Db.rows("SELECT Onlyid, Title, IssuerTime, Text, Images FROM HousingNotice WHERE Onlyid = ?",
+        return Db.rows("SELECT Title, IssuerTime, Text, Images FROM HousingNotice WHERE Onlyid = ?",
                 p.getOrDefault("onlyid", ""));
     }
 

@@ -56,7 +56,7 @@ public class RepairMethods {
     public static String GetRepairInfoDetail(Map<String, String> p) throws SQLException {
         return Db.rows("SELECT r.Processe, r.IsAppraise, COALESCE(v.comment, '') AS comment, COALESCE(v.score, 0) AS score,"
                 + " r.Onlyid, r.Number, r.Description, r.BookTime, r.Noon, r.Images FROM Repair_Info r"
-                + " LEFT JOIN Info_Review v ON v.reviewOnlyid = r.Onlyid AND v.reviewType = '3' WHERE r.Onlyid = ?",
+                + " LEFT JOIN Review v ON v.ReviewOnlyID = r.Onlyid AND v.reviewType = '3' WHERE r.Onlyid = ?",
                 p.getOrDefault("onlyid", ""));
     }
 
@@ -77,7 +77,7 @@ public class RepairMethods {
         int n = Db.update("UPDATE " + table + " SET IsAppraise = '1', Processe = ?, ProcesseTime = ?"
                 + " WHERE Onlyid = ? AND IsAppraise = '0' AND Processe IN (?, '已回访')", p.get("Processe"), time, id, done);
         if (n == 0) return Db.status(0, "不能评论");
-        Db.update("INSERT INTO Info_Review (Onlyid, reviewOnlyid, userOnlyid, reviewType, comment, score, reviewTime)"
+        Db.update("INSERT INTO Review (OnlyID, ReviewOnlyID, UserOnlyID, ReviewType, Comment, Score, CommentTime)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?)", p.get("onlyid"), id, p.get("userOnlyid"), p.get("reviewType"),
                 p.get("comment"), Double.parseDouble(p.getOrDefault("score", "0")), time);
         Db.update("INSERT INTO " + process + " (InfoOnlyid, Processe, ProcesseTime, Remark) VALUES (?, ?, ?, '')",

@@ -1,4 +1,4 @@
-// Replacement of the app's web service: the methods of one part of the app.
+// Replacement of the app's web service: the methods of the settings screens (feedback, push client id).
 package webservice;
 
 import java.sql.SQLException;

@@ -37,10 +37,6 @@ public class LocationClient {
         deliver();
     }
 
-    public void stop() {
-        started = false;
-    }
-
     public int requestLocation() {
         if (!started) return 1;
         deliver();
@@ -50,7 +46,6 @@ public class LocationClient {
     private void deliver() {
         handler.post(new Runnable() {
             public void run() {
-                if (!started) return;
                 BDLocation fix = lastKnown();
                 for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(fix);
             }

@@ -7,11 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
-    final Drawable marker;
     final List<T> items = new ArrayList<T>();
 
     public ItemizedOverlay(Drawable marker, MapView mapView) {
-        this.marker = marker;
     }
 
     public void addItem(T item) {
@@ -20,9 +18,5 @@ public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
 
     public T getItem(int i) {
         return items.get(i);
-    }
-
-    public int size() {
-        return items.size();
     }
 }

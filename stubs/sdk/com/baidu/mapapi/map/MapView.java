@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (served by no registry): the map renderer is not rebuilt; this
-// plain view keeps the overlays, the traffic flag and the controller the app sets.
+// plain view keeps the overlays and the controller the app sets.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import java.util.List;
 public class MapView extends View {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final MapController controller = new MapController();
-    private boolean traffic;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,9 +21,7 @@ public class MapView extends View {
 
     public List<Overlay> getOverlays() { return overlays; }
 
-    public void setTraffic(boolean on) { traffic = on; }
-
-    public boolean isTraffic() { return traffic; }
+    public void setTraffic(boolean on) {}
 
     public void refresh() { invalidate(); }
 

@@ -4,18 +4,11 @@ package com.baidu.mapapi.map;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
-    private final GeoPoint point;
-    private final String title, snippet;
+    private final String title;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
-        this.point = point;
         this.title = title;
-        this.snippet = snippet;
     }
 
-    public GeoPoint getPoint() { return point; }
-
     public String getTitle() { return title; }
-
-    public String getSnippet() { return snippet; }
 }
