@@ -45,7 +45,7 @@ import webservice.Db;
 
 public class FeeTest extends ServiceRunner {
 	// 孙七 (seed): house 502 at 2.00 a month is his default, 503 has no fee.
-	private static final String WANG = "k-0005-sun";
+	private static final String SUN = "k-0005-sun";
 	private static final int ORANGE = Color.rgb(255, 131, 0);
 	private static final String PENDING = "SELECT COUNT(*) FROM FeeHouse WHERE KehuID = ? AND State = '待付'";
 
@@ -85,7 +85,7 @@ public class FeeTest extends ServiceRunner {
 	}
 
 	private static FeeShow1Activity openFees() throws Exception {
-		login(WANG, "业主");
+		login(SUN, "业主");
 		FeeShow1Activity a = Robolectric.buildActivity(FeeShow1Activity.class).setup().get();
 		await(() -> !"0".equals(text(a, R.id.fee_ed6)));
 		return a;
@@ -134,7 +134,7 @@ public class FeeTest extends ServiceRunner {
 			await(p::isFinishing);
 			assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 			await(() -> "已付".equals(Db.value("SELECT State FROM FeeHouse WHERE KehuID = ? AND BgnDate = ? AND EndDate = ?"
-					+ " AND NoteType = '支付宝'", WANG, bgn, end)));
+					+ " AND NoteType = '支付宝'", SUN, bgn, end)));
 
 			shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
 			assertTrue(a.isFinishing());
@@ -166,17 +166,17 @@ public class FeeTest extends ServiceRunner {
 		click(p, R.id.fee_bt33);
 		Intent up = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(PayActivity.class.getName(), up.getComponent().getClassName());
-		assertEquals("1", Db.value(PENDING, WANG));
+		assertEquals("1", Db.value(PENDING, SUN));
 		PayActivity u = Robolectric.buildActivity(PayActivity.class, up).setup().get();
 		shadowOf(p).receiveResult(up, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());
-		await(() -> "0".equals(Db.value(PENDING, WANG)));
+		await(() -> "0".equals(Db.value(PENDING, SUN)));
 		// then Alipay, which the user leaves too
 		click(p, R.id.fee_bt31);
 		await(() -> "用户中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(p.isFinishing());
-		await(() -> "0".equals(Db.value(PENDING, WANG)));
+		await(() -> "0".equals(Db.value(PENDING, SUN)));
 	}
 
 	@Test
@@ -188,7 +188,7 @@ public class FeeTest extends ServiceRunner {
 		assertEquals("您无费用支付！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		login(WANG, "游客");
+		login(SUN, "游客");
 		FeeShow1Activity v = Robolectric.buildActivity(FeeShow1Activity.class).setup().get();
 		assertTrue(v.isFinishing());
 		assertEquals(KehuloginActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
@@ -196,7 +196,7 @@ public class FeeTest extends ServiceRunner {
 
 	@Test
 	public void billPaymentLinkRecordsThePaymentAndItsResult() throws Exception {
-		login(WANG, "业主");
+		login(SUN, "业主");
 		ConvenientPay c = Robolectric.buildActivity(ConvenientPay.class).setup().get();
 		GridView grid = c.findViewById(R.id.gridView1);
 		grid.performItemClick(null, 0, 0);
@@ -204,10 +204,10 @@ public class FeeTest extends ServiceRunner {
 		assertEquals("缴燃气费", text(y, R.id.bartitle));
 		WebView web = y.findViewById(R.id.webView1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("http://mpay.unionpay.com/jiaofei/third/sfpm/gas?uid=" + WANG, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://mpay.unionpay.com/jiaofei/third/sfpm/gas?uid=" + SUN, shadowOf(web).getLastLoadedUrl());
 
 		String order = "gas" + System.nanoTime();
-		String resultUrl = "http://127.0.0.1:18099/test/ylpay/notify?uid=" + WANG + "&a=8850&t=5&o=" + order + "&r=";
+		String resultUrl = "http://127.0.0.1:18099/test/ylpay/notify?uid=" + SUN + "&a=8850&t=5&o=" + order + "&r=";
 		String data = "tn=201412120000000012345,usetestmode=true,ResultURL=" + URLEncoder.encode(resultUrl, "UTF-8");
 		String paydata = Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8));
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -215,7 +215,7 @@ public class FeeTest extends ServiceRunner {
 		Intent up = shadowOf(y).getNextStartedActivityForResult().intent;
 		assertEquals("201412120000000012345", up.getStringExtra("tn"));
 		assertEquals("01", up.getStringExtra("mode"));
-		assertEquals(WANG + "/8850/5", Db.value("SELECT Uid || '/' || Amt || '/' || Type FROM BillPay WHERE OrderNo = ?", order));
+		assertEquals(SUN + "/8850/5", Db.value("SELECT Uid || '/' || Amt || '/' || Type FROM BillPay WHERE OrderNo = ?", order));
 
 		PayActivity.answer("success");
 		try {
