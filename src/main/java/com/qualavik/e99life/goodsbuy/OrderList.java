@@ -101,13 +101,7 @@ public class OrderList extends Activity {
 	private String statueText(String orderStatue, String cancelOrder) {
 		String[] cancels = { "", "已撤单", "待退货", "待换货", "已退货", "已换货" };
 		String[] statues = { "", "待付款", "已付款", "待收货", "待收货", "已到站", "已收货" };
-		try {
-			int c = Integer.parseInt(cancelOrder);
-			if (c > 0 && c < cancels.length)
-				return cancels[c];
-			return statues[Integer.parseInt(orderStatue)];
-		} catch (RuntimeException e) {
-			return "";
-		}
+		int c = Integer.parseInt(cancelOrder);
+		return c > 0 ? cancels[c] : statues[Integer.parseInt(orderStatue)];
 	}
 }

@@ -4,9 +4,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,9 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-//异步加载网络图片，带缓存；视图的tag仍等于地址时才设置图片
+//异步加载网络图片；视图的tag仍等于地址时才设置图片
 public class LoadImage {
-	private static final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private final List<Object[]> tasks = new ArrayList<Object[]>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -61,10 +58,6 @@ public class LoadImage {
 	}
 
 	private static Bitmap load(String url) {
-		synchronized (cache) {
-			if (cache.containsKey(url))
-				return cache.get(url);
-		}
 		Bitmap bmp = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -75,10 +68,6 @@ public class LoadImage {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (bmp != null)
-			synchronized (cache) {
-				cache.put(url, bmp);
-			}
 		return bmp;
 	}
 }

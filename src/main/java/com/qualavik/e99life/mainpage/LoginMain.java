@@ -41,7 +41,6 @@ public class LoginMain extends Activity {
 	private TextView myinfo;
 	private Button loginbtn;
 
-	String kehuid = "";
 	String state = "";
 	String mangername = "";
 
@@ -58,8 +57,8 @@ public class LoginMain extends Activity {
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup();
-		addTab("home", "首页", R.id.tabFirst, 0);
-		addTab("mine", "我的", R.id.tabThird, 1);
+		addTab("home", "首页", R.id.tabFirst);
+		addTab("mine", "我的", R.id.tabThird);
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabId) {
 				showTabIcons();
@@ -110,7 +109,7 @@ public class LoginMain extends Activity {
 		});
 	}
 
-	private void addTab(String tag, String title, int content, int index) {
+	private void addTab(String tag, String title, int content) {
 		View indicator = LayoutInflater.from(this).inflate(R.layout.mytabhostitem, null);
 		((TextView) indicator.findViewById(R.id.mytabtitle)).setText(title);
 		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(indicator).setContent(content));
@@ -128,7 +127,6 @@ public class LoginMain extends Activity {
 	protected void onResume() {
 		super.onResume();
 		kehu_info info = new kehu_info(this);
-		kehuid = info.get_key("kehuid");
 		state = info.get_key("state");
 		mangername = info.get_key("mangername");
 		String name = info.get_key("name");
