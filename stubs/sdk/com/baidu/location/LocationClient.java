@@ -46,13 +46,15 @@ public class LocationClient {
     private void deliver() {
         handler.post(new Runnable() {
             public void run() {
-                BDLocation fix = lastKnown();
+                Location best = lastKnown(context);
+                BDLocation fix = best == null ? new BDLocation(0, 0) : new BDLocation(best.getLatitude(), best.getLongitude());
                 for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(fix);
             }
         });
     }
 
-    private BDLocation lastKnown() {
+    /** The newest last known fix of any provider, or null; MKSearch uses it too. */
+    public static Location lastKnown(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         try {
@@ -63,6 +65,6 @@ public class LocationClient {
         } catch (SecurityException e) {
             best = null;
         }
-        return best == null ? new BDLocation(0, 0) : new BDLocation(best.getLatitude(), best.getLongitude());
+        return best;
     }
 }

@@ -106,24 +106,27 @@ public class KehuloginActivity  extends Activity{
 		// A non-empty result means the login succeeded. Its fields are copied into kehu_info,
 		// which later screens read, and then the screen closes.
 		if (getResults.size()>0){
-			Hashtable<String, String> row = getResults.get(0);
-			kehu_info info=new kehu_info(this);
-			info.set_key("kehuid", row.get("onlyid"));
-			info.set_key("manger", row.get("manger"));
-			String mangerid=row.get("mangerid");
-			info.set_key("mangerid", mangerid);				
-			info.set_key("mangername", row.get("mangername"));
-			info.set_key("state", row.get("State"));
-			info.set_key("name", row.get("name"));
-			info.set_key("nickname", row.get("nickname"));
-			info.set_key("cellphone", row.get("cellphone"));
-			info.set_key("gender", row.get("gender"));
-			info.set_key("Birthday", row.get("Birthday"));
+			save_info(this, getResults.get(0));
 			finish();
 		}else{
 			Toast.makeText(getApplicationContext(),"手机号或密码错误！",Toast.LENGTH_SHORT).show();
 		}
 	}	
+	
+	static void save_info(Activity a, Hashtable<String, String> row){
+		kehu_info info=new kehu_info(a);
+		info.set_key("kehuid", row.get("onlyid"));
+		info.set_key("manger", row.get("manger"));
+		String mangerid=row.get("mangerid");
+		info.set_key("mangerid", mangerid);				
+		info.set_key("mangername", row.get("mangername"));
+		info.set_key("state", row.get("State"));
+		info.set_key("name", row.get("name"));
+		info.set_key("nickname", row.get("nickname"));
+		info.set_key("cellphone", row.get("cellphone"));
+		info.set_key("gender", row.get("gender"));
+		info.set_key("Birthday", row.get("Birthday"));
+	}
 	
 	public void login_youke(View v){
 		int request = 10;

@@ -102,18 +102,7 @@ public class KehuloginZcActivity extends Activity {
 		List<Hashtable<String, String>> getResults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
 		//注册成功即登录：资料写入kehu_info，回到首页
 		if (getResults.size() > 0) {
-			Hashtable<String, String> row = getResults.get(0);
-			kehu_info info = new kehu_info(this);
-			info.set_key("kehuid", row.get("onlyid"));
-			info.set_key("manger", row.get("manger"));
-			info.set_key("mangerid", row.get("mangerid"));
-			info.set_key("mangername", row.get("mangername"));
-			info.set_key("state", row.get("State"));
-			info.set_key("name", row.get("name"));
-			info.set_key("nickname", row.get("nickname"));
-			info.set_key("cellphone", row.get("cellphone"));
-			info.set_key("gender", row.get("gender"));
-			info.set_key("Birthday", row.get("Birthday"));
+			KehuloginActivity.save_info(this, getResults.get(0));
 			Toast.makeText(getApplicationContext(), "注册成功！", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(KehuloginZcActivity.this, LoginMain.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

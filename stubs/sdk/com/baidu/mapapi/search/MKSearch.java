@@ -3,12 +3,11 @@
 // LocationManager; with none it answers an error.
 package com.baidu.mapapi.search;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -25,7 +24,7 @@ public class MKSearch {
     public int geocode(final String address, String city) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                Location fix = lastKnown();
+                Location fix = LocationClient.lastKnown(manager.getApplication());
                 if (fix == null) {
                     listener.onGetAddrResult(null, 100);
                     return;
@@ -37,19 +36,5 @@ public class MKSearch {
             }
         });
         return 0;
-    }
-
-    private Location lastKnown() {
-        LocationManager lm = (LocationManager) manager.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        try {
-            for (String provider : lm.getAllProviders()) {
-                Location l = lm.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
-            }
-        } catch (SecurityException e) {
-            best = null;
-        }
-        return best;
     }
 }

@@ -87,7 +87,7 @@ public class MyDialog extends Dialog {
 			return dialog;
 		}
 
-		private void bind(final Dialog dialog, Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
+		static void bind(final Dialog dialog, Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
 			if (text == null) {
 				button.setVisibility(View.GONE);
 				return;

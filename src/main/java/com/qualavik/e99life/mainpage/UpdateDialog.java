@@ -59,21 +59,10 @@ public class UpdateDialog extends Dialog {
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 			((TextView) layout.findViewById(R.id.message)).setText(message);
 			((TextView) layout.findViewById(R.id.message2)).setText(message2);
-			bind(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
-			bind(dialog, (Button) layout.findViewById(R.id.negativeButton), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+			MyDialog.Builder.bind(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+			MyDialog.Builder.bind(dialog, (Button) layout.findViewById(R.id.negativeButton), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			dialog.setContentView(layout);
 			return dialog;
-		}
-
-		private void bind(final Dialog dialog, Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
-			button.setText(text);
-			button.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (listener != null)
-						listener.onClick(dialog, which);
-					dialog.dismiss();
-				}
-			});
 		}
 	}
 }
