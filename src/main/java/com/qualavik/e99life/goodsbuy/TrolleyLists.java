@@ -194,16 +194,7 @@ public class TrolleyLists extends Activity {
 					map.remove("chked");
 					map.put("chked", isChecked);
 					mData.set((Integer) position, map);
-					String []setary = new String[8];
-					setary[0]=mData.get((Integer) position).get("onlyid").toString();
-					setary[1]=mData.get((Integer) position).get("imageView")==null?"":mData.get((Integer) position).get("imageView").toString();
-					setary[2]=mData.get((Integer) position).get("goodsname").toString();
-					setary[3]=mData.get((Integer) position).get("price").toString();
-					setary[4]=mData.get((Integer) position).get("market").toString();
-					setary[5]=mData.get((Integer) position).get("count").toString();
-					setary[6]=new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(mData.get((Integer) position).get("count").toString())).toString();
-					setary[7]=(Boolean) mData.get((Integer) position).get("chked")?"1":"0";	
-					setSharedPreference(mData.get((Integer) position).get("onlyid").toString(), setary);
+					saveRow(position);
 				}
 				datarebind();
 				countall();
@@ -318,20 +309,11 @@ public class TrolleyLists extends Activity {
 					map.put("pulloff", mData.get(position).get("pulloff"));
 					DecimalFormat dfprice=new DecimalFormat("######0.00");
 					// countprice in the map is price * count rounded to two decimals for display,
-					// while setary[6] keeps the unrounded product. For example, price 2.5 and
+					// while saveRow stores the unrounded product. For example, price 2.5 and
 					// count 3 give "7.50" in the map and "7.5" in storage.
 					map.put("countprice",dfprice.format(new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num))));
 					mData.set(position, map);
-					String []setary = new String[8];
-					setary[0]=mData.get(position).get("onlyid").toString();
-					setary[1]=mData.get(position).get("imageView")==null?"":mData.get(position).get("imageView").toString();
-					setary[2]=mData.get(position).get("goodsname").toString();
-					setary[3]=mData.get(position).get("price").toString();
-					setary[4]=mData.get(position).get("market").toString();
-					setary[5]=String.valueOf(num);
-					setary[6]=new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num)).toString();
-					setary[7]=(Boolean) mData.get(position).get("chked")?"1":"0";
-					setSharedPreference(mData.get(position).get("onlyid").toString(), setary);
+					saveRow(position);
 					count.setText(Integer.toString(num));
 					countprice.setText(dfprice.format(new BigDecimal(mData.get(position).get("countprice").toString())).toString());
 					countall();
@@ -366,16 +348,7 @@ public class TrolleyLists extends Activity {
 						DecimalFormat dfprice=new DecimalFormat("######0.00");
 						map.put("countprice",dfprice.format(new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num))));
 						mData.set(position, map);
-						String []setary = new String[8];
-						setary[0]=mData.get(position).get("onlyid").toString();
-						setary[1]=mData.get(position).get("imageView")==null?"":mData.get(position).get("imageView").toString();
-						setary[2]=mData.get(position).get("goodsname").toString();
-						setary[3]=mData.get(position).get("price").toString();
-						setary[4]=mData.get(position).get("market").toString();
-						setary[5]=String.valueOf(num);
-						setary[6]=new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num)).toString();
-						setary[7]=(Boolean) mData.get(position).get("chked")?"1":"0";
-						setSharedPreference(mData.get(position).get("onlyid").toString(), setary);
+						saveRow(position);
 						count.setText(Integer.toString(num));
 						countprice.setText(dfprice.format(new BigDecimal(mData.get(position).get("countprice").toString())).toString());
 						countall();
@@ -397,16 +370,7 @@ public class TrolleyLists extends Activity {
 					map.remove("chked");
 					map.put("chked", isChecked);
 					mData.set((Integer) position, map);
-					String []setary = new String[8];
-					setary[0]=mData.get((Integer) position).get("onlyid").toString();
-					setary[1]=mData.get((Integer) position).get("imageView")==null?"":mData.get((Integer) position).get("imageView").toString();
-					setary[2]=mData.get((Integer) position).get("goodsname").toString();
-					setary[3]=mData.get((Integer) position).get("price").toString();
-					setary[4]=mData.get((Integer) position).get("market").toString();
-					setary[5]=mData.get((Integer) position).get("count").toString();
-					setary[6]=new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(mData.get((Integer) position).get("count").toString())).toString();
-					setary[7]=(Boolean) mData.get((Integer) position).get("chked")?"1":"0";	
-					setSharedPreference(mData.get((Integer) position).get("onlyid").toString(), setary);
+					saveRow(position);
 					countall();
 				}
 			});
@@ -437,16 +401,7 @@ public class TrolleyLists extends Activity {
 							DecimalFormat dfprice=new DecimalFormat("######0.00");
 							map.put("countprice",dfprice.format(new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num))));
 							mData.set((Integer) position, map);
-							String []setary = new String[8];
-							setary[0]=mData.get((Integer) position).get("onlyid").toString();
-							setary[1]=mData.get((Integer) position).get("imageView")==null?"":mData.get((Integer) position).get("imageView").toString();
-							setary[2]=mData.get((Integer) position).get("goodsname").toString();
-							setary[3]=mData.get((Integer) position).get("price").toString();
-							setary[4]=mData.get((Integer) position).get("market").toString();
-							setary[5]=String.valueOf(num);
-							setary[6]=new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num)).toString();
-							setary[7]=(Boolean) mData.get((Integer) position).get("chked")?"1":"0";	
-							setSharedPreference(mData.get((Integer) position).get("onlyid").toString(), setary);
+							saveRow(position);
 							count.setText(Integer.toString(num));
 							countprice.setText(dfprice.format(new BigDecimal(mData.get((Integer) position).get("countprice").toString())).toString());
 							countall();
@@ -737,16 +692,7 @@ public class TrolleyLists extends Activity {
 						map.remove("chked");
 						map.put("chked", isChecked);
 						mData.set((Integer) position, map);
-						String []setary = new String[8];
-						setary[0]=mData.get((Integer) position).get("onlyid").toString();
-						setary[1]=mData.get((Integer) position).get("imageView")==null?"":mData.get((Integer) position).get("imageView").toString();
-						setary[2]=mData.get((Integer) position).get("goodsname").toString();
-						setary[3]=mData.get((Integer) position).get("price").toString();
-						setary[4]=mData.get((Integer) position).get("market").toString();
-						setary[5]=mData.get((Integer) position).get("count").toString();
-						setary[6]=new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(mData.get((Integer) position).get("count").toString())).toString();
-						setary[7]=(Boolean) mData.get((Integer) position).get("chked")?"1":"0";	
-						setSharedPreference(mData.get((Integer) position).get("onlyid").toString(), setary);
+						saveRow(position);
 						countall();
 					}
 				});
