@@ -116,13 +116,13 @@ public class Service {
         return Db.status(-1, "未知方法" + methodname);
     }
 
-    /** "k1,k2^v1,v2" as a map; keys without a value map to "". */
+    /** "k1,k2^v1,v2" as a map; a value's own commas come escaped as "\,"; keys without a value map to "". */
     static Map<String, String> params(String csv) {
         Map<String, String> p = new HashMap<String, String>();
         String[] parts = csv.split("\\^", -1);
         if (parts.length < 2) return p;
-        String[] keys = parts[0].split(",", -1), values = parts[1].split(",", -1);
-        for (int i = 0; i < keys.length; i++) p.put(keys[i].trim(), i < values.length ? values[i].trim() : "");
+        String[] keys = parts[0].split(",", -1), values = parts[1].split("(?<!\\\\),", -1);
+        for (int i = 0; i < keys.length; i++) p.put(keys[i].trim(), i < values.length ? values[i].replace("\\,", ",").trim() : "");
         return p;
     }
 

@@ -101,7 +101,7 @@ public class CommonClass {
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
 				String tit = entry.getKey().toString();
-				String dat = entry.getValue().toString().replaceAll(",", "\\,");   //替换，号
+				String dat = entry.getValue().toString().replaceAll(",", "\\\\,");   //替换，号
 				if (flag){
 					title = title + tit;
 					data = data + dat;

@@ -88,7 +88,7 @@ public class Soap extends Thread{
 		//传递webservice参数
 		soapObject.addProperty("methodname", methodname);
 		//去掉中英文、数字、空白及常用中英文标点以外的字符
-		String filterExp="[^\\u4E00-\\u9FFFA-Za-z0-9,.，。;；:：（）(){}！？!?_@#\\-\\^\\[\\]\\s]+";
+		String filterExp="[^\\u4E00-\\u9FFFA-Za-z0-9,.，。;；:：（）(){}！？!?_@#\\-\\^\\[\\]\\s\\\\]+";
 		csv = csv.replaceAll(filterExp,"");
 		soapObject.addProperty("csv", csv);
 

@@ -145,7 +145,7 @@ public class SettingsTest extends ServiceRunner {
 		assertEquals("少于5个字，提交失败", ShadowToast.getTextOfLatestToast());
 		assertNull(db("SELECT OnlyID FROM FeedBack WHERE Feedbackinfo = ?", "太慢了"));
 
-		String text = "电梯经常停运，请尽快检修。";
+		String text = "电梯经常停运,请尽快检修。";
 		edit.setText(text);
 		assertEquals(String.valueOf(400 - text.length()), ((TextView) fb.findViewById(R.id.ftextView1)).getText().toString());
 		fb.findViewById(R.id.button1).performClick();
