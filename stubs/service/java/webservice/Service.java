@@ -12,7 +12,6 @@ import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -133,7 +132,7 @@ public class Service {
     }
 
     /** GET: an uploaded file, else a file shipped in stubs/service/data/files. */
-    private static void file(HttpExchange ex) throws IOException {
+    private static void file(HttpExchange ex) throws Exception {
         String rel = ex.getRequestURI().getPath().substring(BASE.length());
         byte[] data = null;
         if (rel.startsWith("upfile/") && !rel.contains("..")) {
@@ -141,8 +140,8 @@ public class Service {
             if (Files.isRegularFile(p)) data = Files.readAllBytes(p);
         }
         if (data == null && !rel.contains("..")) {
-            InputStream in = Service.class.getResourceAsStream("/service/files/" + rel);
-            if (in != null) data = in.readAllBytes();
+            Path p = Path.of(Service.class.getResource("/service/files/").toURI()).resolve(rel);
+            if (Files.isRegularFile(p)) data = Files.readAllBytes(p);
         }
         if (data == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
