@@ -11,12 +11,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -34,7 +36,8 @@ public class ComplainTest extends ServiceRunner {
 		((EditText) form.findViewById(R.id.c_edt_describe)).setText(text);
 		form.findViewById(R.id.btn_ComplainNew).performClick();
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		return shadowOf(form).getNextStartedActivity();
+		// as an Activity: shadowOf's TabActivity form expects Robolectric's own TabActivity shadow
+		return shadowOf((Activity) form).getNextStartedActivity();
 	}
 
 	@Test
@@ -48,7 +51,9 @@ public class ComplainTest extends ServiceRunner {
 		assertEquals(ChbComplainListActivity.class.getName(), next.getComponent().getClassName());
 
 		form = open(ChbComplainActivity.class, null);
-		form.getTabHost().setCurrentTab(1);
+		View praiseTab = form.getTabHost().getTabWidget().getChildAt(1);
+		assertEquals("表扬", ((TextView) praiseTab.findViewById(R.id.mytabtitle)).getText().toString());
+		praiseTab.performClick();
 		assertEquals("表扬", text(form, R.id.type));
 		takePhoto(form, R.id.c_photo);
 		submit(form, "保洁阿姨每天把楼道打扫得很干净");
@@ -113,6 +118,6 @@ public class ComplainTest extends ServiceRunner {
 		((EditText) form.findViewById(R.id.c_edt_describe)).setText("电梯异响");
 		form.findViewById(R.id.btn_ComplainNew).performClick();
 		assertEquals("请添加房间！", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(form).getNextStartedActivity());
+		assertNull(shadowOf((Activity) form).getNextStartedActivity());
 	}
 }

@@ -13,23 +13,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import webservice.Db;
 
-// Robolectric's own TabHost shadow puts the tab indicators outside the TabWidget; these let the real TabHost run.
-@Config(shadows = {ExpressTest.RealTabHost.class, ExpressTest.RealTabSpec.class})
 public class ExpressTest extends ServiceRunner {
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	static ExpressLists open(String kehuid) {
 		MerchantTest.login(kehuid, "业主");
 		ExpressLists a = Robolectric.buildActivity(ExpressLists.class).setup().get();

@@ -2,20 +2,26 @@ package com.qualavik.e99life;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.qualavik.e99life.mainpage.CommunitySearch;
@@ -31,6 +37,14 @@ import com.qualavik.e99life.mainpage.SplashScreen;
 public class StartApp extends ServiceRunner {
 	@Test
 	public void run() throws Exception {
+		// the device's last known location, near the seeded communities
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.98);
+		here.setLongitude(116.46);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Activity a = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		show(a);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -52,8 +66,9 @@ public class StartApp extends ServiceRunner {
 				lst.performItemClick(lst.getChildAt(0), 0, 0);
 			}
 		}
-		// the home screen's two tabs (Robolectric's TabHost stand-in shows both at once)
+		// the home screen's two tabs, the second opened by its indicator
 		print("LoginMain 首页", a.findViewById(R.id.tabFirst));
+		((TabHost) a.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
 		print("LoginMain 我的", a.findViewById(R.id.tabThird));
 	}
 
