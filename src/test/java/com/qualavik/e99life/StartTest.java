@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.qualavik.e99life.mainpage.CommunitySearch;
 import com.qualavik.e99life.mainpage.FirstStart;
@@ -150,7 +148,7 @@ public class StartTest extends ServiceRunner {
 	}
 
 	@Test
-	public void laterStartOfResidentGoesHomeAndBackExitsAll() {
+	public void laterStartOfResidentGoesHome() {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("UserInfo", 0).edit().putBoolean("FirstRun", false).putInt("versionCode", 3).commit();
 		app.getSharedPreferences("kehu_info", 0).edit().putString("kehuid", "k-0001-zhang").putString("state", "业主")
@@ -170,11 +168,6 @@ public class StartTest extends ServiceRunner {
 		c.pause().resume();
 		assertEquals("清河家园", text(home, R.id.fontpagetitle));
 		assertEquals("张三", text(home, R.id.myinfo));
-
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		assertTrue(home.isFinishing());
-		assertTrue(splash.isFinishing());
 	}
 
 	@Test

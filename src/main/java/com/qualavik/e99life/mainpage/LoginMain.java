@@ -1,10 +1,8 @@
 package com.qualavik.e99life.mainpage;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -193,20 +191,5 @@ public class LoginMain extends Activity {
 
 	public void go_dianwoba(View v) {
 		go(Dianwoba.class, null);
-	}
-
-	//返回键：确认后关闭全部页面
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			new MyDialog.Builder(this).setTitle("提示").setMessage("确定退出99生活？")
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							SysApplication.getInstance().exit();
-						}
-					}).setNegativeButton("取消", null).create().show();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import android.app.Activity;
 
-//记录已打开的页面，退出时一并关闭
+//记录已打开的页面
 public class SysApplication {
 	private static SysApplication instance;
 	private final List<Activity> activities = new LinkedList<Activity>();
@@ -18,11 +18,5 @@ public class SysApplication {
 
 	public void addActivity(Activity activity) {
 		activities.add(activity);
-	}
-
-	public void exit() {
-		for (Activity activity : activities)
-			activity.finish();
-		activities.clear();
 	}
 }
