@@ -3,7 +3,7 @@
 -- == start flow ==
 CREATE TABLE Manger (OnlyID VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20) UNIQUE, Name VARCHAR(60),
   Address VARCHAR(100), Lat DOUBLE, Lon DOUBLE, Description VARCHAR(400), wuyeDesc VARCHAR(400),
-  DescriptionImages VARCHAR(400) DEFAULT '', Phone VARCHAR(20) DEFAULT '');
+  DescriptionImages VARCHAR(400) DEFAULT '');
 CREATE TABLE House (OnlyID VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Addr1 VARCHAR(20),
   Addr2 VARCHAR(20), Addr3 VARCHAR(20), Address VARCHAR(100), Title VARCHAR(60) DEFAULT '',
   MonthFee DECIMAL(10,2) DEFAULT 0);
@@ -16,18 +16,11 @@ CREATE TABLE Kehu_Wuye (KehuID VARCHAR(40), HouseID VARCHAR(40), IsDefault INT D
 CREATE TABLE AppVersion (ID VARCHAR(3) PRIMARY KEY, Content VARCHAR(40));
 CREATE TABLE UpdateInfo (versionCd INT, systype VARCHAR(2), content VARCHAR(200), description VARCHAR(200));
 
-
-
 -- == account ==
 CREATE TABLE SmsOutbox (Phone VARCHAR(20), Code VARCHAR(6), SendTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
-
-
 -- == settings ==
-CREATE TABLE FeedBack (OnlyID VARCHAR(40) PRIMARY KEY, UserOnlyid VARCHAR(40), Feedbackinfo VARCHAR(400),
-  CreateTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
-
-
+CREATE TABLE FeedBack (OnlyID VARCHAR(40) PRIMARY KEY, UserOnlyid VARCHAR(40), Feedbackinfo VARCHAR(400));
 
 -- == repairs ==
 CREATE TABLE Repair_Info (Onlyid VARCHAR(40) PRIMARY KEY, Number VARCHAR(20), Community VARCHAR(20),
@@ -38,8 +31,6 @@ CREATE TABLE Repair_Info (Onlyid VARCHAR(40) PRIMARY KEY, Number VARCHAR(20), Co
 CREATE TABLE Repair_Process (Seq INT AUTO_INCREMENT PRIMARY KEY, InfoOnlyid VARCHAR(40), Processe VARCHAR(10),
   ProcesseTime VARCHAR(19), Remark VARCHAR(200) DEFAULT '');
 
-
-
 -- == complaints ==
 CREATE TABLE Complaint_Info (Onlyid VARCHAR(40) PRIMARY KEY, Number VARCHAR(20), Community VARCHAR(20),
   Description VARCHAR(400), Address VARCHAR(100), Name VARCHAR(40), Phone VARCHAR(20), Sponsor VARCHAR(40),
@@ -47,8 +38,6 @@ CREATE TABLE Complaint_Info (Onlyid VARCHAR(40) PRIMARY KEY, Number VARCHAR(20),
   Images VARCHAR(400) DEFAULT '', IsRead VARCHAR(1) DEFAULT '0', IsAppraise VARCHAR(1) DEFAULT '0');
 CREATE TABLE Complaint_Process (Seq INT AUTO_INCREMENT PRIMARY KEY, InfoOnlyid VARCHAR(40), Processe VARCHAR(10),
   ProcesseTime VARCHAR(19), Remark VARCHAR(200) DEFAULT '');
-
-
 
 -- == notices and housing ==
 CREATE TABLE NoticeInfo (Onlyid VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Title VARCHAR(100),
@@ -64,22 +53,15 @@ CREATE TABLE HousingSell (Onlyid VARCHAR(40) PRIMARY KEY, Manger VARCHAR(20), Ti
   BedRoom INT, LivingRoom INT, Toilet INT, Decorate VARCHAR(20) DEFAULT '', Area INT, BuildYear INT,
   Labels VARCHAR(2) DEFAULT '0', AgentMobile VARCHAR(20) DEFAULT '', Images VARCHAR(400) DEFAULT '', LogTime VARCHAR(19));
 
-
-
 -- == fees ==
 -- A payment of a house's fee for the months BgnDate..EndDate ("yyyy.MM"): State 待付 while the
 -- payment runs, 已付 with JfRq once paid.
 CREATE TABLE FeeHouse (OnlyID VARCHAR(40) PRIMARY KEY, KehuID VARCHAR(40), HouseID VARCHAR(40),
   BgnDate VARCHAR(7), EndDate VARCHAR(7), FeeType VARCHAR(20), Title VARCHAR(200), Je DECIMAL(10,2),
   NoteType VARCHAR(20), Manger VARCHAR(20), NoteNo VARCHAR(40), State VARCHAR(4) DEFAULT '待付', JfRq TIMESTAMP);
--- Orders handed to Alipay (Channel zfb, Info = the signed order string) or UnionPay (Channel yl, Info = tn).
-CREATE TABLE PayOrder (OrderId VARCHAR(40) PRIMARY KEY, Channel VARCHAR(4), Pay VARCHAR(20), OrderDesc VARCHAR(200),
-  Subject VARCHAR(60), Manger VARCHAR(20), Type VARCHAR(10), Info VARCHAR(600), LogTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 -- Bill payments made on the UnionPay convenience pages, with the plug-in's pay_result.
 CREATE TABLE BillPay (OnlyId VARCHAR(40) PRIMARY KEY, Uid VARCHAR(40), Amt VARCHAR(20), Type VARCHAR(10),
-  OrderNo VARCHAR(60), Result VARCHAR(20) DEFAULT '', LogTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
-
-
+  OrderNo VARCHAR(60), Result VARCHAR(20) DEFAULT '');
 
 -- == merchants and parcels ==
 CREATE TABLE Express (OnlyID VARCHAR(40) PRIMARY KEY, PhoneNum VARCHAR(20), ExpressCompanyName VARCHAR(40),
@@ -96,9 +78,7 @@ CREATE TABLE MerchantsGoods (OnlyID VARCHAR(40) PRIMARY KEY, MerchantsID VARCHAR
 CREATE TABLE Review (OnlyID VARCHAR(40) PRIMARY KEY, ReviewType VARCHAR(2), ReviewOnlyID VARCHAR(40),
   UserOnlyID VARCHAR(40), Comment VARCHAR(200), Score DECIMAL(3,1), CommentTime TIMESTAMP DEFAULT LOCALTIMESTAMP);
 CREATE TABLE DialLog (OnlyID VARCHAR(40) PRIMARY KEY, UserOnlyid VARCHAR(40), DialType VARCHAR(10), DialOnlyid VARCHAR(40),
-  DialName VARCHAR(60), DialPhone VARCHAR(20), DialTime TIMESTAMP DEFAULT LOCALTIMESTAMP);
-
-
+  DialName VARCHAR(60), DialPhone VARCHAR(20));
 
 -- == goods and orders ==
 CREATE TABLE Goods (onlyId VARCHAR(40) PRIMARY KEY, goodsId VARCHAR(20), MangerID VARCHAR(40), goodsName VARCHAR(60),
@@ -111,7 +91,4 @@ CREATE TABLE Orders (onlyId VARCHAR(40) PRIMARY KEY, orderId VARCHAR(20), userOn
 CREATE TABLE OrderGoods (onlyId VARCHAR(40) PRIMARY KEY, orderOnlyid VARCHAR(40), goodsOnlyid VARCHAR(40),
   goodsPrice DECIMAL(10,2), goodsCount INT);
 CREATE TABLE OrderPay (id VARCHAR(40) PRIMARY KEY, orderOnlyid VARCHAR(40), kehuid VARCHAR(40), houseid VARCHAR(40),
-  notetype VARCHAR(10), amount DECIMAL(10,2), paid INT DEFAULT 0, payTime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
-
-
-
+  notetype VARCHAR(10), amount DECIMAL(10,2), paid INT DEFAULT 0);

@@ -2,9 +2,9 @@
 
 -- == start flow ==
 INSERT INTO Manger VALUES
- ('m-0001-yuanda', '0101', '远大花园', '北京市朝阳区远大路1号', 39.9900, 116.4800, '远大花园建于2005年，绿化率40%。', '远大物业，24小时服务。', 'intro1.png#intro1.png', '01087650001'),
- ('m-0002-qinghe', '0102', '清河家园', '北京市海淀区清河路8号', 40.0300, 116.3300, '清河家园临近地铁站。', '清河物业，服务周到。', 'intro2.png#intro2.png', '01087650002'),
- ('m-0003-dongfang', '0103', '东方雅苑', '北京市东城区东方街3号', 39.9300, 116.4200, '东方雅苑位于市中心。', '东方物业。', '', '01087650003');
+ ('m-0001-yuanda', '0101', '远大花园', '北京市朝阳区远大路1号', 39.9900, 116.4800, '远大花园建于2005年，绿化率40%。', '远大物业，24小时服务。', 'intro1.png#intro1.png'),
+ ('m-0002-qinghe', '0102', '清河家园', '北京市海淀区清河路8号', 40.0300, 116.3300, '清河家园临近地铁站。', '清河物业，服务周到。', 'intro2.png#intro2.png'),
+ ('m-0003-dongfang', '0103', '东方雅苑', '北京市东城区东方街3号', 39.9300, 116.4200, '东方雅苑位于市中心。', '东方物业。', '');
 INSERT INTO House VALUES
  ('h-0101-1-1-101', '0101', '1号楼', '1单元', '101', '远大花园1号楼1单元101', '远大花园1-1-101', 2.50),
  ('h-0101-1-1-102', '0101', '1号楼', '1单元', '102', '远大花园1号楼1单元102', '远大花园1-1-102', 2.50),
@@ -22,8 +22,6 @@ INSERT INTO Kehu_Wuye VALUES
 INSERT INTO AppVersion VALUES ('001', '3'), ('002', '1.0.3'), ('003', '1');
 INSERT INTO UpdateInfo VALUES (4, '1', '新增物业缴费', '修复若干问题');
 
-
-
 -- == account ==
 INSERT INTO Kehu (OnlyID, Manger, MangerID, Cellphone, Pass, Name, Nickname, Gender, Birthday, State) VALUES
  ('k-0003-wang', '0101', 'm-0001-yuanda', '13800000003', '111111', '王五', '老王', '男', '1970-03-15', '业主'),
@@ -32,15 +30,6 @@ INSERT INTO Kehu_Wuye VALUES
  ('k-0003-wang', 'h-0101-1-1-102', 1),
  ('k-0004-zhao', 'h-0101-1-1-102', 1),
  ('k-0004-zhao', 'h-0101-1-2-201', 0);
-
-
-
--- == settings ==
-INSERT INTO FeedBack (OnlyID, UserOnlyid, Feedbackinfo) VALUES
- ('f-0001', 'k-0001-zhang', '希望小区公告能推送到手机上。'),
- ('f-0002', 'k-0002-li', '物业缴费很方便，点赞！');
-
-
 
 -- == repairs ==
 INSERT INTO Repair_Info (Onlyid, Number, Community, Description, Address, Name, Phone, ExBookTime, ExNoon,
@@ -58,8 +47,6 @@ INSERT INTO Repair_Process (InfoOnlyid, Processe, ProcesseTime, Remark) VALUES
  ('r-0002-light', '用户提交', '2016-12-05 19:10:00', '期望预约时间:2016-12-06 13:00-15:00'),
  ('r-0002-light', '已派工', '2016-12-05 20:00:00', '电工李师傅');
 
-
-
 -- == complaints ==
 INSERT INTO Complaint_Info (Onlyid, Number, Community, Description, Address, Name, Phone, Sponsor, SponsorTime,
   Processe, ProcesseTime, Source, Type, IsRead) VALUES
@@ -72,8 +59,6 @@ INSERT INTO Complaint_Process (InfoOnlyid, Processe, ProcesseTime, Remark) VALUE
  ('c-0001-noise', '受理中', '2016-12-04 09:00:00', '已联系装修户'),
  ('c-0001-noise', '已办结', '2016-12-04 16:00:00', '已要求晚八点后停工'),
  ('c-0002-guard', '用户提交', '2016-12-07 11:20:00', '');
-
-
 
 -- == notices and housing ==
 INSERT INTO NoticeInfo VALUES
@@ -94,8 +79,6 @@ INSERT INTO HousingSell VALUES
   'house2.png#house2.png', '2026-12-01 09:00:00'),
  ('hs-0102-1', '0102', '清河家园两居出售', 380, 6, 20, '南', 2, 1, 1, '简装修', 90, 2010, '0', '13900000022', '', '2026-12-02 09:00:00');
 
-
-
 -- == fees ==
 -- 孙七 of 清河家园 pays the fees of 502 (2.00 a month) and of 503 (no fee set).
 INSERT INTO Kehu (OnlyID, Manger, MangerID, Cellphone, Pass, Name, Nickname, Gender, Birthday, State) VALUES
@@ -110,8 +93,6 @@ INSERT INTO FeeHouse VALUES
  ('fh-0002-sun', 'k-0005-sun', 'h-0102-5-1-502', FORMATDATETIME(DATEADD('MONTH', -6, CURRENT_DATE), 'yyyy.MM'),
   FORMATDATETIME(DATEADD('MONTH', -1, CURRENT_DATE), 'yyyy.MM'), '物业费', '清河家园5号楼1单元502', 12.00, '手机银联', '0102',
   'wy1700000000002', '已付', DATEADD('MONTH', -6, CURRENT_TIMESTAMP));
-
-
 
 -- == merchants and parcels ==
 INSERT INTO Express VALUES
@@ -140,9 +121,7 @@ INSERT INTO Merchants VALUES
  ('s-0006', 'm-0001-yuanda', 'mt-0103', '时尚理发', '北京市朝阳区远大路9号', '远大路9号', '北京市', '01065550006', 0,
   'shop_barber.png', 1, 39.9930, 116.4870, '洗剪吹', '', 'shop_barber.png#店面'),
  ('s-0007', 'm-0001-yuanda', 'mt-0301', '好味快餐', '北京市朝阳区远大路15号', '远大路15号', '北京市', '01065550007', 7,
-  'shop_noodle2.png', 1, 39.9960, 116.4820, '三十分钟送达', '满20元免费送餐。', 'shop_noodle2.png#店面'),
- ('s-0008', 'm-0001-yuanda', 'mt-0201', '洁净家政', '北京市朝阳区远大路3号', '远大路3号', '北京市', '01065550008', 2,
-  'shop_laundry.png', 1, 39.9910, 116.4790, '日常保洁、擦玻璃', '', 'shop_laundry.png#店面');
+  'shop_noodle2.png', 1, 39.9960, 116.4820, '三十分钟送达', '满20元免费送餐。', 'shop_noodle2.png#店面');
 INSERT INTO MerchantsGoods VALUES
  ('d-0001', 's-0007', '宫保鸡丁饭', 18.00, 1),
  ('d-0002', 's-0007', '鱼香肉丝饭', 16.00, 2),
@@ -152,8 +131,6 @@ INSERT INTO Review (OnlyID, ReviewType, ReviewOnlyID, UserOnlyID, Comment, Score
  ('r-0002', '2', 's-0001', 'k-0002-li', '分量足，就是人有点多', 4.0, '2026-11-25 18:40:00'),
  ('r-0003', '2', 's-0001', 'k-0002-li', '老板很热情', 4.0, '2026-12-05 12:30:00'),
  ('r-0004', '2', 's-0007', 'k-0001-zhang', '送餐很快', 4.0, '2026-12-06 19:00:00');
-
-
 
 -- == goods and orders ==
 INSERT INTO Goods (onlyId, goodsId, MangerID, goodsName, salesPrice, marketingPrice, havebuyCount, stockCount, thumbnail, preview,
@@ -178,6 +155,3 @@ INSERT INTO OrderGoods VALUES
  ('og-1', 'od-1', 'gd-1', 49.90, 2), ('og-2', 'od-2', 'gd-11', 25.00, 1), ('og-3', 'od-3', 'gd-1', 49.90, 1),
  ('og-4', 'od-4', 'gd-11', 25.00, 2), ('og-5', 'od-5', 'gd-1', 49.90, 1);
 INSERT INTO Review (OnlyID, UserOnlyID, ReviewType, ReviewOnlyID, Comment, Score, CommentTime) VALUES ('rv-goods-1', 'k-0002-li', '1', 'gd-11', '鸡蛋新鲜，个头均匀。', 5.0, DATEADD('DAY', -5, CURRENT_TIMESTAMP));
-
-
-

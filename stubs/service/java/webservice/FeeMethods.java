@@ -4,7 +4,6 @@ package webservice;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -14,14 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 public class FeeMethods {
 	private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy.MM");
 	private static final String FEETYPE = "物业费";
-	/** The key the service signs Alipay orders with. */
-	private static final byte[] SIGN_KEY = "e99life-zfb-sign".getBytes(StandardCharsets.UTF_8);
 	private static int tnSeq;
 
 	/** One row of one column "id": the form the fee screens read single values in. */
@@ -63,32 +57,25 @@ public class FeeMethods {
 		return Db.rows("SELECT Title AS id FROM House WHERE OnlyID = ?", p.getOrDefault("houseid", ""));
 	}
 
-	/** Records an order of Pay yuan and answers it as the signed Alipay order string; nothing for no amount. */
-	public static String Get_zfb_Order(Map<String, String> p) throws Exception {
+	/** An order of Pay yuan, answered as the Alipay order string (unsigned); nothing for no amount. */
+	public static String Get_zfb_Order(Map<String, String> p) {
 		String orderId = p.getOrDefault("OrderId", "");
 		BigDecimal pay = amount(p.get("Pay"));
 		if (orderId.isEmpty() || pay == null) return id(null);
 		String order = "out_trade_no=\"" + orderId + "\"&subject=\"" + p.getOrDefault("subject", "") + "\"&body=\""
 				+ p.getOrDefault("OrderDesc", "") + "\"&total_fee=\"" + pay.setScale(2, RoundingMode.HALF_UP).toPlainString()
 				+ "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
-		Mac mac = Mac.getInstance("HmacSHA256");
-		mac.init(new SecretKeySpec(SIGN_KEY, "HmacSHA256"));
-		StringBuilder sign = new StringBuilder();
-		for (byte b : mac.doFinal(order.getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02x", b));
-		order = order + "&sign=\"" + sign + "\"&sign_type=\"HMAC-SHA256\"";
-		saveOrder(p, "zfb", order);
 		return id(order);
 	}
 
-	/** Records an order of Pay fen and answers its UnionPay trade number (tn); nothing for no amount. */
-	public static String Get_yl_Order(Map<String, String> p) throws SQLException {
+	/** An order of Pay fen, answered as its UnionPay trade number (tn); nothing for no amount. */
+	public static String Get_yl_Order(Map<String, String> p) {
 		String orderId = p.getOrDefault("OrderId", "");
 		if (orderId.isEmpty() || amount(p.get("Pay")) == null) return id(null);
 		String tn;
 		synchronized (FeeMethods.class) {
 			tn = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%07d", ++tnSeq % 10000000);
 		}
-		saveOrder(p, "yl", tn);
 		return id(tn);
 	}
 
@@ -99,12 +86,6 @@ public class FeeMethods {
 		} catch (RuntimeException e) {
 			return null;
 		}
-	}
-
-	private static void saveOrder(Map<String, String> p, String channel, String info) throws SQLException {
-		Db.update("INSERT INTO PayOrder (OrderId, Channel, Pay, OrderDesc, Subject, Manger, Type, Info) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-				p.get("OrderId"), channel, p.get("Pay"), p.getOrDefault("OrderDesc", ""), p.getOrDefault("subject", ""),
-				p.getOrDefault("Manger", ""), p.getOrDefault("Type", ""), info);
 	}
 
 	/** A pending payment of house houseid's fee (before the payment runs); answers its id. */

@@ -103,7 +103,7 @@ public class GoodsMethods {
     /** The payment made: the pending payment of that kind is settled and the order paid (status 2). */
     public static String PayBillOne(Map<String, String> p) throws SQLException {
         String order = p.getOrDefault("onlyId", "");
-        int n = Db.update("UPDATE OrderPay SET paid = 1, payTime = CURRENT_TIMESTAMP WHERE orderOnlyid = ? AND notetype = ? AND paid = 0",
+        int n = Db.update("UPDATE OrderPay SET paid = 1 WHERE orderOnlyid = ? AND notetype = ? AND paid = 0",
                 order, p.getOrDefault("notetype", ""));
         if (n == 0) return Db.status(-1, "没有待支付的记录");
         n = Db.update("UPDATE Orders SET orderStatue = 2 WHERE onlyId = ? AND orderStatue = 1 AND cancelOrder = 0", order);
