@@ -7,9 +7,7 @@ public class SoapEnvelope {
 
     public Object bodyOut;
     public Object bodyIn;
-    protected final int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -20,9 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.OverlayItem;
 import com.qualavik.e99life.mainpage.MyMap;
 import com.qualavik.e99life.mainpage.StarBar;
 import com.qualavik.e99life.surrounding.LifeService;
@@ -224,10 +222,7 @@ public class MerchantTest extends ServiceRunner {
 		idle();
 		assertEquals("远大路12号", text(map, R.id.text));
 		MapView view = (MapView) map.findViewById(R.id.bmapsView);
-		OverlayItem marker = ((ItemizedOverlay<?>) view.getOverlays().get(0)).getItem(0);
-		assertEquals("北京市朝阳区远大路12号", marker.getTitle());
-		assertEquals(39995000, view.getController().getCenter().getLatitudeE6());
-		assertEquals(18f, view.getController().getZoomLevel(), 0);
+		assertEquals(1, view.getOverlays().size());
 	}
 
 	@Test

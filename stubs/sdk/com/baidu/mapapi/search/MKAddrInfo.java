@@ -5,5 +5,4 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MKAddrInfo {
     public GeoPoint geoPt;
-    public String strAddr;
 }

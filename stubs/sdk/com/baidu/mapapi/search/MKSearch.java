@@ -30,7 +30,6 @@ public class MKSearch {
                     return;
                 }
                 MKAddrInfo info = new MKAddrInfo();
-                info.strAddr = address;
                 info.geoPt = new GeoPoint((int) (fix.getLatitude() * 1E6), (int) (fix.getLongitude() * 1E6));
                 listener.onGetAddrResult(info, 0);
             }
