@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class HousingTest extends ServiceRunner {
 	private ChbHousingMainActivity main;
+	private ListView lst;
 
 	private ListView tab(int tab, int list) {
 		main.findViewById(tab).performClick();
@@ -31,13 +32,23 @@ public class HousingTest extends ServiceRunner {
 		return (ListView) main.findViewById(list);
 	}
 
-	/** Taps row pos of the list and opens the detail screen it starts. */
-	private <T extends Activity> T open(ListView lst, int pos, Class<T> detail, String onlyid) {
-		lst.performItemClick(lst.getAdapter().getView(pos, null, lst), pos, pos);
+	/**
+	 * The walk of the tab tests: 远大花园's housing screen, tab shows rows rows in list, row pos is tapped
+	 * and the detail screen it starts (for onlyid) opened.
+	 */
+	private <T extends Activity> T walk(int tab, int list, int rows, int pos, Class<T> detail, String onlyid) {
+		openMain("0101");
+		lst = tab(tab, list);
+		assertEquals(rows, lst.getAdapter().getCount());
+		lst.performItemClick(row(pos), pos, pos);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(detail.getName(), next.getComponent().getClassName());
 		assertEquals(onlyid, next.getStringExtra("onlyid"));
 		return Robolectric.buildActivity(detail, next).setup().get();
+	}
+
+	private View row(int pos) {
+		return lst.getAdapter().getView(pos, null, lst);
 	}
 
 	private void openMain(String manger) {
@@ -48,11 +59,8 @@ public class HousingTest extends ServiceRunner {
 
 	@Test
 	public void newsTabOpensTheHousingNotice() {
-		openMain("0101");
-		ListView lst = tab(R.id.tab1, R.id.housingnoticelist);
-		assertEquals(1, lst.getAdapter().getCount());
-		assertEquals("本月小区二手房成交均价", text(lst.getAdapter().getView(0, null, lst), R.id.housingnotictitle));
-		ChbHousingNoticeDetail d = open(lst, 0, ChbHousingNoticeDetail.class, "hn-0101-1");
+		ChbHousingNoticeDetail d = walk(R.id.tab1, R.id.housingnoticelist, 1, 0, ChbHousingNoticeDetail.class, "hn-0101-1");
+		assertEquals("本月小区二手房成交均价", text(row(0), R.id.housingnotictitle));
 		assertEquals("本月小区二手房成交均价", text(d.getWindow().getDecorView(), R.id.n_title));
 		assertEquals("远大花园本月成交均价每平米5.2万元。", text(d.getWindow().getDecorView(), R.id.n_text));
 		assertEquals(View.GONE, d.findViewById(R.id.btnup).getVisibility());
@@ -60,15 +68,12 @@ public class HousingTest extends ServiceRunner {
 
 	@Test
 	public void sellTabOpensTheSaleWithPriceAndFields() {
-		openMain("0101");
-		ListView lst = tab(R.id.tab2, R.id.housingselllist);
+		ChbHousingSellDetail d = walk(R.id.tab2, R.id.housingselllist, 1, 0, ChbHousingSellDetail.class, "hs-0101-1");
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.MyPager)).getCurrentItem());
-		assertEquals(1, lst.getAdapter().getCount());
-		View row = lst.getAdapter().getView(0, null, lst);
+		View row = row(0);
 		assertEquals("[远大花园]南北通透三居 满五唯一", text(row, R.id.selltitle));
 		assertEquals("3室2厅 130平米", text(row, R.id.sellhouse));
 		assertEquals("520万", text(row, R.id.sellprice));
-		ChbHousingSellDetail d = open(lst, 0, ChbHousingSellDetail.class, "hs-0101-1");
 		View v = d.getWindow().getDecorView();
 		assertEquals("520万", text(v, R.id.sellprice));
 		assertEquals("40000元/平米", text(v, R.id.sellunitprice));
@@ -83,14 +88,11 @@ public class HousingTest extends ServiceRunner {
 
 	@Test
 	public void rentalTabOpensTheRentalAndCallsTheAgent() {
-		openMain("0101");
-		ListView lst = tab(R.id.tab3, R.id.housingrentallist);
-		assertEquals(2, lst.getAdapter().getCount());
+		ChbHousingRentalDetail d = walk(R.id.tab3, R.id.housingrentallist, 2, 1, ChbHousingRentalDetail.class, "hr-0101-1");
 		// newest first; a missing room count is left out
-		assertEquals("1室1卫 48平米", text(lst.getAdapter().getView(0, null, lst), R.id.rentalhouse));
-		assertEquals("3200元/月", text(lst.getAdapter().getView(0, null, lst), R.id.rentalprice));
+		assertEquals("1室1卫 48平米", text(row(0), R.id.rentalhouse));
+		assertEquals("3200元/月", text(row(0), R.id.rentalprice));
 
-		ChbHousingRentalDetail d = open(lst, 1, ChbHousingRentalDetail.class, "hr-0101-1");
 		View v = d.getWindow().getDecorView();
 		assertEquals("[远大花园]精装两居 拎包入住", text(v, R.id.rentaltitle));
 		assertEquals("4500元/月", text(v, R.id.rentalprice));
@@ -114,9 +116,7 @@ public class HousingTest extends ServiceRunner {
 
 	@Test
 	public void rentalWithoutAgentNumberOffersNoCall() {
-		openMain("0101");
-		ListView lst = tab(R.id.tab3, R.id.housingrentallist);
-		ChbHousingRentalDetail d = open(lst, 0, ChbHousingRentalDetail.class, "hr-0101-2");
+		ChbHousingRentalDetail d = walk(R.id.tab3, R.id.housingrentallist, 2, 0, ChbHousingRentalDetail.class, "hr-0101-2");
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		d.findViewById(R.id.rentalphone).performClick();
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());

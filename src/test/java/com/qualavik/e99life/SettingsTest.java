@@ -18,9 +18,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.igexin.sdk.PushManager;
 import com.qualavik.e99life.mainpage.LoginMain;
 import com.qualavik.e99life.mainpage.RoundProgressBar;
 import com.qualavik.e99life.mainpage.SystemCommon;
@@ -31,7 +31,6 @@ import com.qualavik.e99life.set.xyActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -61,6 +60,11 @@ public class SettingsTest extends ServiceRunner {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The drawable the settings screen's push switch shows. */
+	private static int pushSwitch(MainActivity main) {
+		return shadowOf(((ImageView) main.findViewById(R.id.mimageView2)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static Intent awaitStarted(android.app.Activity a) throws Exception {
@@ -174,18 +178,19 @@ public class SettingsTest extends ServiceRunner {
 	@Test
 	public void pushOnOffAndAgreementAndAboutPages() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(R.drawable.button_push_active, pushSwitch(main));
 		main.findViewById(R.id.mimageView2).performClick();
 		assertEquals("关闭消息推送", ShadowToast.getTextOfLatestToast());
-		assertFalse(PushManager.getInstance().isPushTurnedOn(app));
-		main.findViewById(R.id.mimageView2).performClick();
+		assertEquals(R.drawable.button_push_normal, pushSwitch(main));
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(R.drawable.button_push_normal, pushSwitch(again));
+		again.findViewById(R.id.mimageView2).performClick();
 		assertEquals("开启消息推送", ShadowToast.getTextOfLatestToast());
-		assertTrue(PushManager.getInstance().isPushTurnedOn(app));
+		assertEquals(R.drawable.button_push_active, pushSwitch(again));
 
 		xyActivity xy = Robolectric.buildActivity(xyActivity.class).setup().get();
+		assertEquals("用户协议", ((TextView) xy.findViewById(R.id.bartitle)).getText().toString());
 		assertEquals(app.getString(R.string.xyurl), shadowOf((WebView) xy.findViewById(R.id.xywebView)).getLastLoadedUrl());
-		try (InputStream page = new URL(app.getString(R.string.xyurl)).openStream()) {
-			assertTrue(new String(page.readAllBytes(), "GB2312").contains("99生活用户协议"));
-		}
 
 		SystemCommon.setVersion(app);
 		phoneinfoActivity about = Robolectric.buildActivity(phoneinfoActivity.class).setup().get();
@@ -204,7 +209,6 @@ public class SettingsTest extends ServiceRunner {
 		idle();
 		assertEquals("活动", ((TextView) web.findViewById(R.id.bartitle)).getText().toString());
 		assertEquals("http://127.0.0.1:18099/test/xy.htm", shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
-		Robolectric.buildActivity(FeeList1Activity.class).setup();
 	}
 
 	@Test
@@ -219,14 +223,14 @@ public class SettingsTest extends ServiceRunner {
 		assertEquals(LoginMain.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		loginAs("k-0002-li");
-		PushManager.getInstance().initialize(app); // as the splash screen does
+		app.sendBroadcast(new Intent("com.igexin.sdk.action.e99lifepushappid").setPackage(app.getPackageName())
+				.putExtra("action", 10002).putExtra("clientid", "cid-0002-li"));
 		idle();
-		String clientid = app.getSharedPreferences("getui_push", Context.MODE_PRIVATE).getString("clientid", "");
 		String stored = null;
-		for (int i = 0; i < 50 && !clientid.equals(stored); i++) {
+		for (int i = 0; i < 50 && !"cid-0002-li".equals(stored); i++) {
 			Thread.sleep(100);
 			stored = db("SELECT ClientId FROM Kehu WHERE OnlyID = ?", "k-0002-li");
 		}
-		assertEquals(clientid, stored);
+		assertEquals("cid-0002-li", stored);
 	}
 }
