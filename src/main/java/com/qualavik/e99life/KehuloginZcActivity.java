@@ -46,26 +46,19 @@ public class KehuloginZcActivity extends Activity {
 		phone = getIntent().getExtras().getString("phone");
 		EditText ed1 = (EditText) findViewById(R.id.kh_z_ed1);
 		ed1.setText(phone);
-		findViewById(R.id.kh_z_bt2).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent(KehuloginZcActivity.this, KehuShowMxActivity.class);
-				intent.putExtra("manger", new kehu_info(KehuloginZcActivity.this).get_key("manger"));
-				startActivityForResult(intent, 2);
-			}
-		});
-		findViewById(R.id.xy1).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				startActivity(new Intent(KehuloginZcActivity.this, xyActivity.class));
-			}
-		});
-		findViewById(R.id.kh_z_bt3).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				save_kehu();
-			}
-		});
 	}
 
-	private void save_kehu() {
+	public void go_list(View v) {
+		Intent intent = new Intent(KehuloginZcActivity.this, KehuShowMxActivity.class);
+		intent.putExtra("manger", new kehu_info(KehuloginZcActivity.this).get_key("manger"));
+		startActivityForResult(intent, 2);
+	}
+
+	public void go_xy(View v) {
+		startActivity(new Intent(KehuloginZcActivity.this, xyActivity.class));
+	}
+
+	public void save_kehu(View v) {
 		String name = ((EditText) findViewById(R.id.kh_z_ed2)).getText().toString();
 		String pass = ((EditText) findViewById(R.id.kh_z_ed8)).getText().toString();
 		String pass2 = ((EditText) findViewById(R.id.kh_z_ed9)).getText().toString();
