@@ -699,19 +699,36 @@ public class TrolleyLists extends Activity {
 	
 				count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					public void onFocusChange(View v, boolean hasFocus) {
-						if (hasFocus) {
+						if (!hasFocus){
+							if (mData.size()<=0)
+							  ((EditText)v).clearFocus();
+							else{
+								if 	("0".equals(count.getText().toString()) || count.getText().toString().length()==0)	{
+									Toast.makeText(TrolleyLists.this,"商品数量不能为0", Toast.LENGTH_SHORT).show() ;
+								}else{
+								int position=(Integer) v.getTag();
+								int num=Integer.valueOf(((EditText)v).getText().toString());
+			        			Map<String, Object> map = new HashMap<String, Object>();
+					        	map.put("onlyid", mData.get((Integer) position).get("onlyid"));
+					        	map.put("imageView", mData.get((Integer) position).get("imageView"));
+								map.put("goodsname", mData.get((Integer) position).get("goodsname"));
+								map.put("price", mData.get((Integer) position).get("price"));
+								map.put("market", mData.get((Integer) position).get("market"));
+								map.put("chked", mData.get((Integer) position).get("chked"));
+								map.put("count", num);
+								map.put("pulloff", mData.get((Integer) position).get("pulloff"));
+								DecimalFormat dfprice=new DecimalFormat("######0.00");
+								map.put("countprice",dfprice.format(new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num))));
+								mData.set((Integer) position, map);
+								saveRow(position);
+								count.setText(Integer.toString(num));
+								countprice.setText(dfprice.format(new BigDecimal(mData.get((Integer) position).get("countprice").toString())).toString());
+								countall();
+								((EditText)v).clearFocus();
+								}
+							}
+						}else{
 							lastfocus=(EditText)v;
-						} else if ("0".equals(count.getText().toString()) || count.getText().toString().length()==0) {
-							Toast.makeText(TrolleyLists.this,"商品数量不能为0", Toast.LENGTH_SHORT).show() ;
-						} else {
-							int position=(Integer) v.getTag();
-							int num=Integer.valueOf(count.getText().toString());
-							DecimalFormat dfprice=new DecimalFormat("######0.00");
-							mData.get(position).put("count", num);
-							mData.get(position).put("countprice",dfprice.format(new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num))));
-							saveRow(position);
-							countprice.setText(mData.get(position).get("countprice").toString());
-							countall();
 						}
 					}
 				});
