@@ -83,6 +83,7 @@ public class MyDialog extends Dialog {
 					itemListener.onClick(dialog, position);
 				}
 			});
+			bind(dialog, (Button) layout.findViewById(R.id.negativeButton), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			dialog.setContentView(layout);
 			return dialog;
 		}
