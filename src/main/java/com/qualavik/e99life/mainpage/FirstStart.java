@@ -46,8 +46,10 @@ public class FirstStart extends Activity {
 			views.add(iv);
 
 			ImageView point = new ImageView(this);
-			point.setImageResource(R.drawable.firststartpoint);
-			point.setPadding(8, 8, 8, 8);
+			point.setBackgroundResource(R.drawable.point);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
+			params.setMargins(0, 0, 5, 0);
+			point.setLayoutParams(params);
 			ll.addView(point);
 		}
 
@@ -100,7 +102,7 @@ public class FirstStart extends Activity {
 	//当前页的圆点高亮，最后一页显示进入按钮
 	private void setCurrentPoint(int position) {
 		for (int i = 0; i < ll.getChildCount(); i++)
-			ll.getChildAt(i).setAlpha(i == position ? 1f : 0.3f);
+			ll.getChildAt(i).setEnabled(i != position);
 		tofrontpage.setVisibility(position == views.size() - 1 ? View.VISIBLE : View.GONE);
 	}
 }
