@@ -13,10 +13,8 @@ import com.qualavik.e99life.R;
 
 //圆形进度条，可在工作线程中更新进度
 public class RoundProgressBar extends View {
-	public static final int STROKE = 0;
-	public static final int FILL = 1;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int roundColor, roundProgressColor, textColor, style;
+	private int roundColor, roundProgressColor, textColor;
 	private float roundWidth, textSize;
 	private boolean textIsDisplayable;
 	private long max;
@@ -32,7 +30,6 @@ public class RoundProgressBar extends View {
 		textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 15);
 		max = a.getInteger(R.styleable.RoundProgressBar_max, 100);
 		textIsDisplayable = a.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
-		style = a.getInt(R.styleable.RoundProgressBar_style, STROKE);
 		a.recycle();
 	}
 
@@ -47,10 +44,9 @@ public class RoundProgressBar extends View {
 		canvas.drawCircle(centre, centre, radius, paint);
 		int percent = max > 0 ? (int) (progress * 100L / max) : 0;
 		paint.setColor(roundProgressColor);
-		paint.setStyle(style == FILL ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
-		canvas.drawArc(oval, -90, 360 * percent / 100f, style == FILL, paint);
-		if (textIsDisplayable && style == STROKE) {
+		canvas.drawArc(oval, -90, 360 * percent / 100f, false, paint);
+		if (textIsDisplayable) {
 			paint.setStrokeWidth(0);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(textColor);
