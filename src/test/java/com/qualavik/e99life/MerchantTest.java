@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -211,13 +209,7 @@ public class MerchantTest extends ServiceRunner {
 		assertEquals("解析地址失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((MapView) failed.findViewById(R.id.bmapsView)).getOverlays().size());
 
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.995);
-		fix.setLongitude(116.485);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		lastKnownLocation(39.995, 116.485);
 		MyMap map = Robolectric.buildActivity(MyMap.class, go).setup().get();
 		idle();
 		assertEquals("远大路12号", text(map, R.id.text));

@@ -2,13 +2,9 @@ package com.qualavik.e99life;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +17,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.qualavik.e99life.mainpage.CommunitySearch;
@@ -38,13 +33,7 @@ public class StartApp extends ServiceRunner {
 	@Test
 	public void run() throws Exception {
 		// the device's last known location, near the seeded communities
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.98);
-		here.setLongitude(116.46);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		lastKnownLocation(39.98, 116.46);
 		Activity a = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		show(a);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,13 +125,7 @@ public class StartTest extends ServiceRunner {
 
 	@Test
 	public void enterButtonLogsVisitorIntoNearestCommunity() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location near = new Location(LocationManager.GPS_PROVIDER);
-		near.setLatitude(39.93);
-		near.setLongitude(116.42);
-		near.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, near);
+		lastKnownLocation(39.93, 116.42);
 
 		CommunitySearch cs = Robolectric.buildActivity(CommunitySearch.class).setup().get();
 		ListView lst = communities(cs);
