@@ -375,44 +375,7 @@ public class TrolleyLists extends Activity {
 				}
 			});
 			
-			count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				public void onFocusChange(View v, boolean hasFocus) {
-					// Losing focus commits the typed count. "0" or an empty field only shows a
-					// toast and leaves the stored count unchanged. Gaining focus records this
-					// field so that other actions can clear its focus and force a commit first.
-					if (!hasFocus){
-						if (mData.size()<=0)
-						  ((EditText)v).clearFocus();
-						else{
-							if 	("0".equals(count.getText().toString()) || count.getText().toString().length()==0)	{
-								Toast.makeText(TrolleyLists.this,"商品数量不能为0", Toast.LENGTH_SHORT).show() ;
-							}else{
-							int position=(Integer) v.getTag();
-							int num=Integer.valueOf(((EditText)v).getText().toString());
-		        			Map<String, Object> map = new HashMap<String, Object>();
-				        	map.put("onlyid", mData.get((Integer) position).get("onlyid"));
-				        	map.put("imageView", mData.get((Integer) position).get("imageView"));
-							map.put("goodsname", mData.get((Integer) position).get("goodsname"));
-							map.put("price", mData.get((Integer) position).get("price"));
-							map.put("market", mData.get((Integer) position).get("market"));
-							map.put("chked", mData.get((Integer) position).get("chked"));
-							map.put("count", num);
-							map.put("pulloff", mData.get((Integer) position).get("pulloff"));
-							DecimalFormat dfprice=new DecimalFormat("######0.00");
-							map.put("countprice",dfprice.format(new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num))));
-							mData.set((Integer) position, map);
-							saveRow(position);
-							count.setText(Integer.toString(num));
-							countprice.setText(dfprice.format(new BigDecimal(mData.get((Integer) position).get("countprice").toString())).toString());
-							countall();
-							((EditText)v).clearFocus();
-							}
-						}
-					}else{
-						lastfocus=(EditText)v;
-					}
-				}
-			});
+			count.setOnFocusChangeListener(countFocus(count, countprice));
 				
 			View Divider = new View(this);
 			LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, 1); 
@@ -697,41 +660,7 @@ public class TrolleyLists extends Activity {
 					}
 				});
 	
-				count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-					public void onFocusChange(View v, boolean hasFocus) {
-						if (!hasFocus){
-							if (mData.size()<=0)
-							  ((EditText)v).clearFocus();
-							else{
-								if 	("0".equals(count.getText().toString()) || count.getText().toString().length()==0)	{
-									Toast.makeText(TrolleyLists.this,"商品数量不能为0", Toast.LENGTH_SHORT).show() ;
-								}else{
-								int position=(Integer) v.getTag();
-								int num=Integer.valueOf(((EditText)v).getText().toString());
-			        			Map<String, Object> map = new HashMap<String, Object>();
-					        	map.put("onlyid", mData.get((Integer) position).get("onlyid"));
-					        	map.put("imageView", mData.get((Integer) position).get("imageView"));
-								map.put("goodsname", mData.get((Integer) position).get("goodsname"));
-								map.put("price", mData.get((Integer) position).get("price"));
-								map.put("market", mData.get((Integer) position).get("market"));
-								map.put("chked", mData.get((Integer) position).get("chked"));
-								map.put("count", num);
-								map.put("pulloff", mData.get((Integer) position).get("pulloff"));
-								DecimalFormat dfprice=new DecimalFormat("######0.00");
-								map.put("countprice",dfprice.format(new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num))));
-								mData.set((Integer) position, map);
-								saveRow(position);
-								count.setText(Integer.toString(num));
-								countprice.setText(dfprice.format(new BigDecimal(mData.get((Integer) position).get("countprice").toString())).toString());
-								countall();
-								((EditText)v).clearFocus();
-								}
-							}
-						}else{
-							lastfocus=(EditText)v;
-						}
-					}
-				});
+				count.setOnFocusChangeListener(countFocus(count, countprice));
 	
 				View Divider = new View(this);
 				LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, 1); 
@@ -742,6 +671,48 @@ public class TrolleyLists extends Activity {
 					lst.addView(Divider);
 			}
 		  loadimage.doTask();
+	}
+
+	//数量框失去焦点时提交输入的数量，获得焦点时记为lastfocus
+	private View.OnFocusChangeListener countFocus(final EditText count, final TextView countprice) {
+		return new View.OnFocusChangeListener() {
+			public void onFocusChange(View v, boolean hasFocus) {
+				// Losing focus commits the typed count. "0" or an empty field only shows a
+				// toast and leaves the stored count unchanged. Gaining focus records this
+				// field so that other actions can clear its focus and force a commit first.
+				if (!hasFocus){
+					if (mData.size()<=0)
+					  ((EditText)v).clearFocus();
+					else{
+						if 	("0".equals(count.getText().toString()) || count.getText().toString().length()==0)	{
+							Toast.makeText(TrolleyLists.this,"商品数量不能为0", Toast.LENGTH_SHORT).show() ;
+						}else{
+						int position=(Integer) v.getTag();
+						int num=Integer.valueOf(((EditText)v).getText().toString());
+	        			Map<String, Object> map = new HashMap<String, Object>();
+			        	map.put("onlyid", mData.get((Integer) position).get("onlyid"));
+			        	map.put("imageView", mData.get((Integer) position).get("imageView"));
+						map.put("goodsname", mData.get((Integer) position).get("goodsname"));
+						map.put("price", mData.get((Integer) position).get("price"));
+						map.put("market", mData.get((Integer) position).get("market"));
+						map.put("chked", mData.get((Integer) position).get("chked"));
+						map.put("count", num);
+						map.put("pulloff", mData.get((Integer) position).get("pulloff"));
+						DecimalFormat dfprice=new DecimalFormat("######0.00");
+						map.put("countprice",dfprice.format(new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num))));
+						mData.set((Integer) position, map);
+						saveRow(position);
+						count.setText(Integer.toString(num));
+						countprice.setText(dfprice.format(new BigDecimal(mData.get((Integer) position).get("countprice").toString())).toString());
+						countall();
+						((EditText)v).clearFocus();
+						}
+					}
+				}else{
+					lastfocus=(EditText)v;
+				}
+			}
+		};
 	}
 
 	//把一行的当前内容写回"shopping"
