@@ -379,17 +379,7 @@ public class KehuShowActivity extends Activity {
         List<Hashtable<String, String>> getResults= CommonClass.getRowsFromSparseArray(soapaction.getresult());
         if (getResults.size()>0){
         	Hashtable<String, String> row=getResults.get(0);
-            kehu_info info =new kehu_info(KehuShowActivity.this);
-            info.set_key("kehuid",row.get("onlyid"));
-            info.set_key("manger",row.get("manger"));
-            info.set_key("mangerid",row.get("mangerid"));
-            info.set_key("mangername",row.get("mangername"));
-            info.set_key("state",row.get("State"));
-            info.set_key("name",row.get("name"));
-            info.set_key("nickname",row.get("nickname"));
-            info.set_key("cellphone",row.get("cellphone"));
-            info.set_key("gender",row.get("gender"));
-            info.set_key("Birthday",row.get("Birthday"));
+            KehuloginActivity.save_info(KehuShowActivity.this, row);
             
             manger=row.get("manger");
         }		
