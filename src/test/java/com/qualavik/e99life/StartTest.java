@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.location.LocationClient;
 
 import com.qualavik.e99life.mainpage.CommunitySearch;
 import com.qualavik.e99life.mainpage.FirstStart;
@@ -139,6 +142,43 @@ public class StartTest extends ServiceRunner {
 	}
 
 	@Test
+	public void failedVisitorLoginOrSwitchSavesNothingAndStays() throws Exception {
+		lastKnownLocation(39.93, 116.42);
+		ActivityController<CommunitySearch> c = Robolectric.buildActivity(CommunitySearch.class).setup();
+		CommunitySearch cs = c.get();
+		ListView lst = communities(cs);
+		// 列表打开后该小区在服务端撤下：游客登录失败
+		Db.update("UPDATE Manger SET Manger = '0199' WHERE OnlyID = 'm-0003-dongfang'");
+		try {
+			cs.findViewById(R.id.search).performClick();
+			assertEquals("", kehu("manger"));
+			lst.performItemClick(lst.getChildAt(0), 0, 0);
+		} finally {
+			Db.update("UPDATE Manger SET Manger = '0103' WHERE OnlyID = 'm-0003-dongfang'");
+		}
+		assertEquals("网络错误！", ShadowToast.getTextOfLatestToast());
+		assertEquals("", kehu("mangerid"));
+		assertNull(shadowOf(cs).getNextStartedActivity());
+		assertFalse(cs.isFinishing());
+
+		// 服务端没有此用户：切换失败，本地仍是原小区
+		RuntimeEnvironment.getApplication().getSharedPreferences("kehu_info", 0).edit().putString("kehuid", "k-gone")
+				.putString("manger", "0101").putString("mangerid", "m-0001-yuanda").commit();
+		CommunitySearch other = Robolectric.buildActivity(CommunitySearch.class).setup().get();
+		lst = communities(other);
+		lst.performItemClick(lst.getChildAt(0), 0, 0);
+		assertEquals("切换小区失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0101", kehu("manger"));
+		assertNull(shadowOf(other).getNextStartedActivity());
+		assertFalse(other.isFinishing());
+
+		c.destroy();
+		java.lang.reflect.Field f = CommunitySearch.class.getDeclaredField("mLocationClient");
+		f.setAccessible(true);
+		assertFalse("location stopped", ((LocationClient) f.get(cs)).isStarted());
+	}
+
+	@Test
 	public void laterStartOfResidentGoesHome() {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("UserInfo", 0).edit().putBoolean("FirstRun", false).putInt("versionCode", 3).commit();
@@ -148,6 +188,7 @@ public class StartTest extends ServiceRunner {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		Intent in = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LoginMain.class.getName(), in.getComponent().getClassName());
+		assertTrue("splash closed", splash.isFinishing());
 		ActivityController<LoginMain> c = Robolectric.buildActivity(LoginMain.class, in).setup();
 		LoginMain home = c.get();
 		assertEquals("远大花园", text(home, R.id.fontpagetitle));

@@ -118,7 +118,8 @@ public class CommunitySearch extends Activity {
         search.setOnClickListener(new OnClickListener() {
           public void onClick(View v) {
         	  // A visitor with no kehuid is logged in against the first (nearest) row; an existing
-        	  // user just leaves. Nothing happens while the list is still empty.
+        	  // user just leaves. Nothing happens while the list is still empty, and nothing is saved
+        	  // when the visitor login fails.
         	  if(useronlyid.length() == 0)//判断用户是否无记录
         	  {
         		  if(lstcommunity.size()>0){
@@ -126,7 +127,8 @@ public class CommunitySearch extends Activity {
  	        		String manger = lstcommunity.get(0).Manger;
 						String onlyid = lstcommunity.get(0).onlyid;
 						
-	     	        	save_youke(manger,onlyid,name);
+	     	        	if(!save_youke(manger,onlyid,name))
+	     	        		return;
 	     	        	
 	     	        	//保存此次获取的manger信息
 	     	        	kehu_info info = new kehu_info(CommunitySearch.this);
@@ -277,9 +279,9 @@ public class CommunitySearch extends Activity {
 	/**
 	 * Logs in a visitor under the chosen manger and stores the returned kehuid, manger, mangerid
 	 * and state, plus the display name passed in. It opens LoginMain only when the server returns
-	 * at least one row, and shows a toast otherwise.
+	 * at least one row, and shows a toast otherwise; the result tells which.
 	 */
-	private void save_youke(String m,String m_id,String m_name){
+	private boolean save_youke(String m,String m_id,String m_name){
 		
 
 		//--------------------游客登录并保存返回的用户信息----------------------------
@@ -321,6 +323,7 @@ public class CommunitySearch extends Activity {
 			CommunitySearch.this.startActivity(mainIntent);
 		} else
 			Toast.makeText(getApplicationContext(), "网络错误！", Toast.LENGTH_SHORT).show();
+		return getResults.size()>0;
 	}
 	private class Community {  
 	       public String Name;  
@@ -415,9 +418,10 @@ public class CommunitySearch extends Activity {
 			            	//切换商户 或 加入商户
 			            	if(useronlyid.length() == 0){//判断用户是否无记录
 			            		// Push is turned on only on the visitor path, before the visitor
-			            		// login.
+			            		// login. A failed login (toast shown) saves nothing and stays here.
 			            		PushManager.getInstance().turnOnPush(CommunitySearch.this); 
-			            		save_youke(manger,onlyid,name);
+			            		if(!save_youke(manger,onlyid,name))
+			            			return;
 			            	}
 			            	else //切换商户
 			            	{
@@ -429,8 +433,8 @@ public class CommunitySearch extends Activity {
 								csvmap1.put("mangerid", onlyid);
 				
 								// An existing user is moved to the chosen manger on the server.
-								// The result is not read, and the local keys below are written
-								// either way.
+								// Only when the server reports the move (status above 0) are the
+								// local keys below written; otherwise a toast and the screen stays.
 								Soap soapaction1=new Soap(CommunitySearch.this, "Set_Kehu_manger", CommonClass.soapStringFromHashTable(csvmap1),latch1);
 								soapaction1.start();
 								try {
@@ -438,6 +442,16 @@ public class CommunitySearch extends Activity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}   //wait for call back 
+								int returncode = -1;
+								try {
+									returncode = Integer.valueOf(CommonClass.getErrFromSparseArray(soapaction1.getresult()).get("status"));
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
+								if(returncode <= 0){
+									Toast.makeText(getApplicationContext(), "切换小区失败！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 			            	}
 			            	//保存此次获取的manger信息
 			            	kehu_info info = new kehu_info(CommunitySearch.this);
@@ -450,7 +464,8 @@ public class CommunitySearch extends Activity {
 								CommunitySearch.this.startActivity(mainIntent);
 		            	}
 		            	
-                    	// Runs on every path, so this screen always closes after a pick.
+                    	// Runs on every path but a failed login or switch, so this screen closes
+                    	// after a pick.
                     	CommunitySearch.this.finish();
 		            }
 		        });
@@ -512,6 +527,14 @@ public class CommunitySearch extends Activity {
 	       }  
 	         
 	  }
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The client started in getLocalpoint keeps locating until it is stopped.
+		if (mLocationClient != null)
+			mLocationClient.stop();
+	}
 	
 	private void createwaitbar() {
 		

@@ -65,10 +65,11 @@ public class SplashScreen extends Activity {
                 		SplashScreen.this.startActivity(mainIntent);   
                 		SplashScreen.this.finish();
             		}else{
-            			// Unlike the other two branches, this one does not finish the splash
-            			// screen.
+            			// Like the other two branches, this one finishes the splash screen, which
+            			// takes no keys and so could not be left by back.
             			Intent mainIntent = new Intent(SplashScreen.this,LoginMain.class);   
                 		SplashScreen.this.startActivity(mainIntent); 
+                		SplashScreen.this.finish();
             		}
             	}
             }
