@@ -66,7 +66,7 @@ public class KehuShowMxActivity  extends Activity{
 	
 	/**
 	 * Loads level one of the address tree (tag "1") for the current manger. When nothing comes
-	 * back, the spinner keeps whatever adapter it already had.
+	 * back, all three spinners are emptied, so no house of an earlier community stays on them.
 	 */
 	private void full_ed1(String address1){
 		TextView ed0=(TextView)findViewById(R.id.fee_m_ed0);
@@ -105,11 +105,16 @@ public class KehuShowMxActivity  extends Activity{
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {}});
+		}else{
+			((Spinner)findViewById(R.id.fee_m_ed1)).setAdapter(null);
+			((Spinner)findViewById(R.id.fee_m_ed2)).setAdapter(null);
+			((Spinner)findViewById(R.id.fee_m_ed3)).setAdapter(null);
 		}
 	}	
 	
 	/**
-	 * Level two (tag "2"), keyed by the level-one text that is currently selected.
+	 * Level two (tag "2"), keyed by the level-one text that is currently selected. With no rows,
+	 * spinners two and three are emptied.
 	 */
 	private void full_ed2(String address1){
 		CountDownLatch latch = new CountDownLatch(1);
@@ -144,13 +149,16 @@ public class KehuShowMxActivity  extends Activity{
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> parent) {}});
-			}			
+			}else{
+				((Spinner)findViewById(R.id.fee_m_ed2)).setAdapter(null);
+				((Spinner)findViewById(R.id.fee_m_ed3)).setAdapter(null);
+			}
 	}
 	
 
 	/**
 	 * Level three (tag "3"). Each row's OnlyID is kept in house_id at the same index as its text
-	 * in the spinner.
+	 * in the spinner; with no rows both are emptied.
 	 */
 	private void full_ed3(String address1){
 		CountDownLatch latch = new CountDownLatch(1);
@@ -178,7 +186,9 @@ public class KehuShowMxActivity  extends Activity{
 	   		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.yu_spinner_item, text.toArray(new String[text.size()]));
 	  		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	  		spinner.setAdapter(adapter);
-		}		
+		}else{
+			((Spinner)findViewById(R.id.fee_m_ed3)).setAdapter(null);
+		}
 	}	
 
 	
@@ -212,6 +222,8 @@ public class KehuShowMxActivity  extends Activity{
     
 	public void run_ok(View v) {		
 		Spinner spinner=(Spinner)findViewById(R.id.fee_m_ed3);
+		// With no house on the spinners there is nothing to hand back.
+		if (spinner.getSelectedItem()==null){return;}
 		String house=get_addr(3);
 		// The selected position indexes house_id because both were filled from the same rows in
 		// the same order.

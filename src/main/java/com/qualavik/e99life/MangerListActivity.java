@@ -29,6 +29,10 @@ public class MangerListActivity extends Activity {
 	//确认输入，返回父界面处理
 	public void on_ok(View view){
 		Spinner spinner = (Spinner)findViewById(R.id.et1);
+		//列表为空（网络错误或无资料）时没有可返回的管家
+		if(spinner.getSelectedItem() == null){
+			return;
+		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("manger", spinner.getSelectedItem().toString());

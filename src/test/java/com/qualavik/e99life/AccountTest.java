@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.qualavik.e99life.mainpage.CommunitySearch;
 import com.qualavik.e99life.mainpage.LoginMain;
 
 import java.time.Duration;
@@ -255,6 +256,30 @@ public class AccountTest extends ServiceRunner {
 		assertEquals(2, l.getCount());
 		assertEquals("h-0101-1-1-102", houseAt(a, 0));
 		assertEquals("0101", info().getString("manger", ""));
+	}
+
+	@Test
+	public void addHouseScreenOffersNoHouseThatIsGone() throws Exception {
+		// 切换到没有房屋的小区：不返回原小区的房屋
+		Intent in = new Intent().putExtra("manger", "0101");
+		KehuShowMxActivity mx = open(KehuShowMxActivity.class, in);
+		click(mx.findViewById(R.id.funcbtn));
+		shadowOf(mx).receiveResult(next(mx, CommunitySearch.class), Activity.RESULT_OK,
+				new Intent().putExtra("manger", "0103").putExtra("mangerid", "m-0003-dongfang").putExtra("name", "东方雅苑"));
+		idle();
+		clickText(mx, "确定");
+		assertFalse(mx.isFinishing());
+		// 所选单元的房屋在服务端撤下：第三级为空，确定什么也不返回
+		mx = open(KehuShowMxActivity.class, in);
+		Db.update("UPDATE House SET Manger = '0199' WHERE OnlyID = 'h-0101-1-2-201'");
+		try {
+			((Spinner) mx.findViewById(R.id.fee_m_ed2)).setSelection(1);
+			idle();
+		} finally {
+			Db.update("UPDATE House SET Manger = '0101' WHERE OnlyID = 'h-0101-1-2-201'");
+		}
+		clickText(mx, "确定");
+		assertFalse(mx.isFinishing());
 	}
 
 	@Test
