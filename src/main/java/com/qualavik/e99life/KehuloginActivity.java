@@ -47,15 +47,16 @@ public class KehuloginActivity  extends Activity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.kehulogin);
 		loadtitle();  
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Shows the keyboard on the phone-number field after about one second, once the layout is
-		// on screen.
+		// on screen; the timer's thread then ends.
 		timer.schedule(new TimerTask() {
           @Override
           public void run() {
         	  EditText et =(EditText)findViewById(R.id.kh_l_ed1);
         	  InputMethodManager inputManager = (InputMethodManager)et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
         	  inputManager.showSoftInput(et,0);
+        	  timer.cancel();
             }
           }, 998);	
 	}
@@ -186,8 +187,9 @@ public class KehuloginActivity  extends Activity{
          String androidId = "" +  Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
          tm.getLine1Number();     //手机号
          // Most significant bits come from the ANDROID_ID hash. Least significant bits are the
-         // device-id hash shifted into the upper 32 bits, OR'd with the SIM serial hash.
-         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());         
+         // device-id hash shifted into the upper 32 bits, OR'd with the SIM serial hash kept to
+         // the lower 32 bits.
+         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));         
          String uniqueId = deviceUuid.toString();
          return uniqueId;
     }

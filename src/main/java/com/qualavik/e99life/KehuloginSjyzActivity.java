@@ -47,13 +47,14 @@ public class KehuloginSjyzActivity extends Activity {
 		if(bundle != null){
 			tag = bundle.getString("tag");
 		}
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
             public void run() {
                 EditText inputName = (EditText)KehuloginSjyzActivity.this.findViewById(R.id.kh_s_ed1);
                 InputMethodManager inputManager = (InputMethodManager) inputName.getContext().
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(inputName, 0);         
+                timer.cancel();      //只用一次，结束计时线程
             } 
 		}, 998);
 	}

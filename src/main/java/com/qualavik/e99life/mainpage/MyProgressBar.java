@@ -42,7 +42,8 @@ public class MyProgressBar extends FrameLayout {
 	
 	public void onStart(){
 	 // This inflates into this FrameLayout itself and returns it, so the popup's content view is
-	 // this layout.
+	 // this layout. Both are made on the first call only; later calls show the same popup again.
+	 if (popupWindow == null) {
 	 View popuplayout = LayoutInflater.from(getContext()).inflate(R.layout.myprogressbar, this);
 		processBar = (ProgressBar) popuplayout.findViewById(R.id.processBar); 
 		
@@ -55,6 +56,7 @@ public class MyProgressBar extends FrameLayout {
 	 popupWindow = new PopupWindow(popuplayout, 300, 350);
 	 popupWindow.setFocusable(true);
 	 popupWindow.setOutsideTouchable(false);
+	 }
 
 	 popupWindow.showAtLocation(thisView, Gravity.BOTTOM|Gravity.RIGHT, 10, 10);
 	}
