@@ -114,8 +114,19 @@ public class feedbackActivity extends Activity implements
 						e.printStackTrace();
 					}
 
-					List<Hashtable<String, String>> getResults = CommonClass
-							.getRowsFromSparseArray(soapaction.getresult());
+					Hashtable<String, String> getResults = CommonClass
+							.getErrFromSparseArray(soapaction.getresult());
+					int returncode = -1;
+					try {
+						returncode = Integer.valueOf(getResults.get("status"));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
+					if (returncode < 0) {
+						Toast.makeText(getApplicationContext(), "提交失败",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					
 					Toast tst = Toast.makeText(getApplicationContext(),
 							"提交成功", Toast.LENGTH_SHORT);
