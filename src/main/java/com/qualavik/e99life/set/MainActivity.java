@@ -182,6 +182,7 @@ public class MainActivity extends Activity implements OnClickListener,OnTouchLis
 	 					HttpClient client = new DefaultHttpClient();
 	 					HttpGet get = new HttpGet(url);
 	 					HttpResponse response;
+	 					FileOutputStream fileOutputStream = null;
 	 					try {
 	 						response = client.execute(get);							
 	 						HttpEntity entity = response.getEntity();	
@@ -197,7 +198,6 @@ public class MainActivity extends Activity implements OnClickListener,OnTouchLis
 							}
 	 						filedownhandler.post(runnableUi);
 	 						InputStream is = entity.getContent();
-	 						FileOutputStream fileOutputStream = null;
 	 						if (is != null) {							
 
 	 							File file = new File(
@@ -222,6 +222,21 @@ public class MainActivity extends Activity implements OnClickListener,OnTouchLis
 	 						down();
 	 					} catch (Exception e) {
 	 						e.printStackTrace();
+	 						filedownhandler.post(new Runnable() {
+	 							public void run() {
+	 								pd.cancel();
+	 								Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+	 							}
+	 						});
+	 					} finally {
+	 						try {
+	 							if (fileOutputStream != null) {
+	 								fileOutputStream.close();
+	 							}
+	 						} catch (Exception e) {
+	 							e.printStackTrace();
+	 						}
+	 						client.getConnectionManager().shutdown();
 	 					}
 
 	 				}
