@@ -3,6 +3,7 @@ package com.qualavik.e99life;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -93,7 +94,11 @@ public class WebBrowser extends Activity {
         	@Override
         	public void onGeolocationPermissionsShowPrompt(String origin,
         				GeolocationPermissions.Callback callback) {           
-	            callback.invoke(origin, true, false);
+        		// 只有本应用自己的网站可取得定位，其他网站不给，也不记住
+        		Uri own = Uri.parse(getString(R.string.webserviceaddress));
+        		Uri from = Uri.parse(origin);
+	            callback.invoke(origin, own.getScheme().equals(from.getScheme())
+	            		&& own.getAuthority().equals(from.getAuthority()), false);
 	            super.onGeolocationPermissionsShowPrompt(origin, callback);
         	}  
 
@@ -107,11 +112,12 @@ public class WebBrowser extends Activity {
 		}
 	}
 	
-	//用于结束时触发返回
+	//用于结束时触发返回，并销毁WebView
     @Override  
     protected void onDestroy() {  
         super.onDestroy();    
         webViewDestory();
+        webView.destroy();
     } 
 
 }
