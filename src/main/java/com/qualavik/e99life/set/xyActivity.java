@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.qualavik.e99life.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -28,6 +29,11 @@ public class xyActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.xieyi_layout);
         InputStream brrawdata = getResources().openRawResource(R.drawable.life99);  
+        try {
+        	brrawdata.close();
+        } catch (IOException e) {
+        	e.printStackTrace();
+        }
 		xyurl = getResources().getString(R.string.xyurl);
         
 		RelativeLayout titleBar=(RelativeLayout)findViewById(R.id.titleBar);  
@@ -48,6 +54,12 @@ public class xyActivity extends Activity {
 	        	// JavaScript is on so that scripted agreement pages render.
 	        	webView.getSettings().setJavaScriptEnabled(true);
 	        	webView.loadUrl(xyurl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
     
 }
