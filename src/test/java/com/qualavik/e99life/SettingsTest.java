@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -140,6 +141,34 @@ public class SettingsTest extends ServiceRunner {
 	}
 
 	@Test
+	public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+		SystemCommon.setVersion(app);
+		File apk = new File(Environment.getExternalStorageDirectory(), "e99life.apk");
+		assertTrue(apk.mkdirs()); // the package can't be written there
+		synchronized (Db.class) {
+			Db.update("UPDATE AppVersion SET Content = '4' WHERE ID = '001'");
+		}
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.LLo3).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			for (int i = 0; i < 100 && progress.isShowing(); i++) {
+				Thread.sleep(100);
+				idle();
+			}
+			assertFalse(progress.isShowing());
+			assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			apk.delete();
+			synchronized (Db.class) {
+				Db.update("UPDATE AppVersion SET Content = '3' WHERE ID = '001'");
+			}
+		}
+	}
+
+	@Test
 	public void feedbackIsStoredAndTooShortOneRefused() throws Exception {
 		loginAs("k-0002-li");
 		feedbackActivity fb = Robolectric.buildActivity(feedbackActivity.class).setup().get();
@@ -156,6 +185,27 @@ public class SettingsTest extends ServiceRunner {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", edit.getText().toString());
 		assertEquals("k-0002-li", db("SELECT UserOnlyid FROM FeedBack WHERE Feedbackinfo = ?", text));
+	}
+
+	@Test
+	public void feedbackTheServiceFailsToStoreIsNotShownAsSent() throws Exception {
+		loginAs("k-0002-li");
+		feedbackActivity fb = Robolectric.buildActivity(feedbackActivity.class).setup().get();
+		EditText edit = (EditText) fb.findViewById(R.id.editText1);
+		String text = "电梯经常停运,请尽快检修。";
+		edit.setText(text);
+		synchronized (Db.class) {
+			Db.update("ALTER TABLE FeedBack RENAME TO FeedBackAway"); // the service's insert fails
+		}
+		try {
+			fb.findViewById(R.id.button1).performClick();
+		} finally {
+			synchronized (Db.class) {
+				Db.update("ALTER TABLE FeedBackAway RENAME TO FeedBack");
+			}
+		}
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(text, edit.getText().toString());
 	}
 
 	@Test
@@ -209,6 +259,14 @@ public class SettingsTest extends ServiceRunner {
 		idle();
 		assertEquals("活动", ((TextView) web.findViewById(R.id.bartitle)).getText().toString());
 		assertEquals("http://127.0.0.1:18099/test/xy.htm", shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+		// a page's request for the location: only the app's own site gets it
+		WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.webView1)).getWebChromeClient();
+		final boolean[] allowed = {false, true};
+		chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1:18099", (origin, allow, retain) -> allowed[0] = allow);
+		chrome.onGeolocationPermissionsShowPrompt("http://www.example.com", (origin, allow, retain) -> allowed[1] = allow);
+		assertTrue(allowed[0]);
+		assertFalse(allowed[1]);
 	}
 
 	@Test
