@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 import com.qualavik.e99life.mainpage.MyDialog;
 import com.qualavik.e99life.mainpage.PullDownList;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,6 +51,9 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 	TextView restchar;
 	private Integer strrestchar = 200;
 	private int MAX_LENGTH = 200;
+	// Set by onActivityResult, so onResume keeps the form as typed on the way back from the camera or
+	// gallery.
+	private boolean returnedWithResult = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +142,8 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 					intent.addCategory("android.intent.category.OPENABLE");
 					intent.setType("image/*");
 					// Asks the picker to crop to a square 80x80 image and return it inline as a
-					// bitmap in the "data" extra, which onActivityResult reads.
+					// bitmap in the "data" extra, which onActivityResult reads (or the content
+					// Uri of a picker that ignores these extras).
 					intent.putExtra("crop", "true");
 					intent.putExtra("aspectX", 1);
 					intent.putExtra("aspectY", 1);
@@ -358,10 +364,16 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 							CommonClass.soapStringFromHashTable(csvmap), latch);
 					soapaction.start();
 					try {
-						// After the insert call returns, the success toast is shown, this screen
-						// is closed and the history list is opened. If the wait is interrupted,
-						// the user stays on this screen.
+						// Once the service answers status 1, the success toast is shown, this
+						// screen is closed and the history list is opened. A refused or failed
+						// insert, or an interrupted wait, keeps the user on this screen.
 						latch.await();
+						if (!"1".equals(CommonClass.getErrFromSparseArray(
+								soapaction.getresult()).get("status"))) {
+							Toast.makeText(getApplicationContext(), "发送失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(getApplicationContext(), "发送成功",
 								Toast.LENGTH_SHORT).show();
 						finish();
@@ -428,6 +440,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		returnedWithResult = true;
 		// 返回码为-1表示成功，还有0的时候为失败等意外情况
 		if (resultCode == -1 && requestCode == 10) {
 			// The storage state is read but not used. The name below is only shown in a toast.
@@ -514,9 +527,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		} else if (resultCode == -1 && requestCode == 20) {
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
-				// The album result is read from the same "data" extra because return-data was
-				// requested.
-				Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
+				Bitmap cameraBitmap = pickedBitmap(data);
 				image1.setImageBitmap(cameraBitmap);
 				CountDownLatch latchimage = new CountDownLatch(1);
 				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
@@ -550,7 +561,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 
 			} else if (ImageAddress2.getText().length() == 0) {
 				image2.setVisibility(View.VISIBLE);
-				Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
+				Bitmap cameraBitmap = pickedBitmap(data);
 				image2.setImageBitmap(cameraBitmap);
 				CountDownLatch latchimage = new CountDownLatch(1);
 				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
@@ -584,6 +595,24 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 			}
 		}
 
+	}
+
+	/**
+	 * The album result: the cropped bitmap in the "data" extra, since return-data was requested, or,
+	 * from a picker that ignores the crop extras and answers with only the image's content Uri, that
+	 * image read through the ContentResolver and cut to the same 80x80 square.
+	 */
+	private Bitmap pickedBitmap(Intent data) {
+		if (data.getExtras() != null && data.getExtras().get("data") != null) {
+			return (Bitmap) data.getExtras().get("data");
+		}
+		try {
+			return ThumbnailUtils.extractThumbnail(MediaStore.Images.Media
+					.getBitmap(getContentResolver(), data.getData()), 80, 80);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	// 标题加载
@@ -641,7 +670,13 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 
 	@Override
 	protected void onResume() {
-		PageLoad();
+		// Reloads the name, phone and default address, e.g. after a room was added in
+		// KehuShowActivity, but not on the way back from the camera or gallery, which would undo
+		// what the user typed or picked.
+		if (!returnedWithResult) {
+			PageLoad();
+		}
+		returnedWithResult = false;
 		super.onResume();
 	}
 }

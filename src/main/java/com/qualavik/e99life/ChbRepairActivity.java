@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,6 +26,7 @@ import com.qualavik.e99life.mainpage.MyDatePickerDialog;
 import com.qualavik.e99life.mainpage.MyDialog;
 import com.qualavik.e99life.mainpage.PullDownList;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,6 +81,8 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 	 */
 	private Integer strrestchar = 200;
 	private int MAX_LENGTH = 200;
+	/** Set by onActivityResult, so onResume keeps the form as typed on the way back from a photo. */
+	private boolean returnedWithResult = false;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -140,7 +144,8 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 					}
 					else {
 					// The crop extras ask the picker to return a 160x160 square bitmap in the
-					// "data" extra. onActivityResult reads that extra instead of a content URI.
+					// "data" extra. onActivityResult reads that extra, or the content URI of a
+					// picker that ignores them.
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT); // 调用android的图库
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("image/*");
@@ -377,9 +382,16 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 						soapaction1.start();
 
 						try {
-							// Success is reported once the latch opens; the content of the Soap
-							// result is not checked.
+							// Success is reported once the service answers status 1; a refused or
+							// failed insert keeps the form open with the failure toast.
 							latch.await();
+							if (!"1".equals(CommonClass.getErrFromSparseArray(
+									soapaction1.getresult()).get("status"))) {
+								Toast.makeText(
+										ChbRepairActivity.this.getApplicationContext(),
+										"发送失败", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							Toast.makeText(
 									ChbRepairActivity.this.getApplicationContext(),
 									"发送成功", Toast.LENGTH_SHORT).show();
@@ -604,6 +616,7 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		returnedWithResult = true;
 		// -1 is Activity.RESULT_OK, so cancelled camera or gallery results are ignored.
 		if (resultCode == -1 && requestCode == REQUEST_CAMERA) {
 			// 获取SD卡，即外部存储器的状态
@@ -705,8 +718,7 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 			
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
-				Bundle extras = data.getExtras();
-				Bitmap cameraBitmap = (Bitmap) extras.get("data");
+				Bitmap cameraBitmap = pickedBitmap(data);
 				image1.setImageBitmap(cameraBitmap);
 				final CountDownLatch latchimage = new CountDownLatch(1);
 				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
@@ -744,8 +756,7 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 			} else {
 				if (ImageAddress2.getText().length() == 0) {
 					image2.setVisibility(View.VISIBLE);
-					Bundle extras = data.getExtras();
-					Bitmap cameraBitmap = (Bitmap) extras.get("data");
+					Bitmap cameraBitmap = pickedBitmap(data);
 					image2.setImageBitmap(cameraBitmap);
 					final CountDownLatch latchimage = new CountDownLatch(1);
 					Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
@@ -787,6 +798,24 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 		}
 	}
 	
+	/**
+	 * The gallery result: the cropped bitmap in the "data" extra, or, from a picker that ignores the
+	 * crop and return-data extras and answers with only the image's content Uri, that image read
+	 * through the ContentResolver and cut to the same 160x160 square.
+	 */
+	private Bitmap pickedBitmap(Intent data) {
+		if (data.getExtras() != null && data.getExtras().get("data") != null) {
+			return (Bitmap) data.getExtras().get("data");
+		}
+		try {
+			return ThumbnailUtils.extractThumbnail(MediaStore.Images.Media
+					.getBitmap(getContentResolver(), data.getData()), 160, 160);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	private void loadtitle() {
 		RelativeLayout titleBar = (RelativeLayout) this.findViewById(R.id.titlebar);
 		TextView Title = (TextView) titleBar.findViewById(R.id.bartitle);
@@ -819,8 +848,12 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 	protected void onResume() {
 		// PageLoad runs here as well as in onCreate, so the first display queries the server
 		// twice. Coming back from another screen refreshes the name, phone and address, and
-		// restores the default address over any address picked from the list.
-		this.PageLoad();
+		// restores the default address over any address picked from the list; coming back from
+		// the camera or gallery keeps the form as the user left it.
+		if (!returnedWithResult) {
+			this.PageLoad();
+		}
+		returnedWithResult = false;
 		super.onResume();
 	}
 }
