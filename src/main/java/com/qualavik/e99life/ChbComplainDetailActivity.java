@@ -111,9 +111,14 @@ public class ChbComplainDetailActivity extends ChbComplainDetailFrameActivity {
 					Soap soapaction = new Soap(ChbComplainDetailActivity.this, "PostComplainReview", CommonClass.soapStringFromHashTable( csvmap), latch);
 					soapaction.start();
 					try {
-						// Blocks the UI thread until the request thread counts down; the success
-						// toast is shown whenever the latch opens, without inspecting the result.
+						// Blocks the UI thread until the request thread counts down; the screen
+						// closes with the success toast only when the service answers status 1, and
+						// stays open with the failure toast otherwise.
 						latch.await();
+						if (!"1".equals(CommonClass.getErrFromSparseArray(soapaction.getresult()).get("status"))) {
+							Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} catch (InterruptedException e) {
@@ -328,19 +333,13 @@ public class ChbComplainDetailActivity extends ChbComplainDetailFrameActivity {
 		};
 		
 		//更新状态
-		CountDownLatch latchread = new CountDownLatch(1);
 		Hashtable<String, String> csvmapread = new Hashtable<String, String>();
 		// Marks this complaint read in table Complaint_Info, using the id from the intent, after
-		// the details are shown.
+		// the details are shown. Nothing reads the reply, so the screen does not wait for it.
 		csvmapread.put("TableName", "Complaint_Info");
 		csvmapread.put("Onlyid", only_id);
-		Soap soapactionread = new Soap(this, "UpdateIsRead", CommonClass.soapStringFromHashTable(csvmapread), latchread);
+		Soap soapactionread = new Soap(this, "UpdateIsRead", CommonClass.soapStringFromHashTable(csvmapread));
 		soapactionread.start();
-		try {
-			latchread.await();
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}	
 
 	}
 	

@@ -130,15 +130,12 @@ public class ChbPraiseDetailActivity extends Activity {
 				}
 			}
 			// The read flag is updated once per returned row, after that row is displayed, using
-			// table Complaint_Info.
-			CountDownLatch latchread = new CountDownLatch(1);	
+			// table Complaint_Info; nothing reads the reply, so the screen does not wait for it.
 			Hashtable<String, String> csvmapread = new Hashtable<String, String>();
 			csvmapread.put("TableName","Complaint_Info");
 			csvmapread.put("Onlyid",only_id);
-			Soap soapactionread =new Soap(ChbPraiseDetailActivity.this, "UpdateIsRead",CommonClass.soapStringFromHashTable(csvmapread), latchread);
+			Soap soapactionread =new Soap(ChbPraiseDetailActivity.this, "UpdateIsRead",CommonClass.soapStringFromHashTable(csvmapread));
 			soapactionread.start();
-			try {latchread.await();
-			} catch (InterruptedException e) {e.printStackTrace();}
 			}
 	}
 }

@@ -97,9 +97,12 @@ public class ChbRepairDetailActivity extends ChbRepairDetailFrameActivity {
  		   	csvmap.put("Processe","已评论");
  		   	Soap soapaction =new Soap(ChbRepairDetailActivity.this, "PostRepairReview",CommonClass.soapStringFromHashTable(csvmap),latch);	
  		   	soapaction.start();
- 		   	// Success is reported after the latch releases whatever the server returned; only an
- 		   	// interrupt shows the failure toast.
+ 		   	// Success is reported only when the service answers status 1; a refused or failed
+ 		   	// post, or an interrupt, shows the failure toast and keeps the screen open.
  		   	try {latch.await();
+ 		   		if(!"1".equals(CommonClass.getErrFromSparseArray(soapaction.getresult()).get("status"))){
+ 		   			Toast.makeText(getApplicationContext(),"发送失败", Toast.LENGTH_SHORT).show();
+ 		   			return;}
  		   		Toast.makeText(getApplicationContext(),"评论成功", Toast.LENGTH_SHORT).show();
  		   		finish();
 			} catch (InterruptedException e) {
@@ -241,15 +244,13 @@ public class ChbRepairDetailActivity extends ChbRepairDetailFrameActivity {
 			ListView lst = (ListView) findViewById(R.id.listprocess);
 			lst.setAdapter(simpleAdapter);//为ListView绑定适配器
 		}
-		// Marks Repair_Info read once, after all rows, even when no row came back.
-		CountDownLatch latchread = new CountDownLatch(1);	
+		// Marks Repair_Info read once, after all rows, even when no row came back; nothing reads
+		// the reply, so the screen does not wait for it.
 		Hashtable<String, String> csvmapread = new Hashtable<String, String>();
 		csvmapread.put("TableName","Repair_Info");
 		csvmapread.put("Onlyid",only_id);
-		Soap soapactionread =new Soap(ChbRepairDetailActivity.this, "UpdateIsRead",CommonClass.soapStringFromHashTable(csvmapread), latchread);
+		Soap soapactionread =new Soap(ChbRepairDetailActivity.this, "UpdateIsRead",CommonClass.soapStringFromHashTable(csvmapread));
 		soapactionread.start();
-		try {latchread.await();
-		} catch (InterruptedException e) {e.printStackTrace();}
 		
 	}
 
