@@ -4,9 +4,11 @@ import static com.qualavik.e99life.RepairTest.click;
 import static com.qualavik.e99life.RepairTest.find;
 import static com.qualavik.e99life.RepairTest.nextNumber;
 import static com.qualavik.e99life.RepairTest.open;
+import static com.qualavik.e99life.RepairTest.pickFromGallery;
 import static com.qualavik.e99life.RepairTest.takePhoto;
 import static com.qualavik.e99life.RepairTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,11 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.Db;
 
 public class ComplainTest extends ServiceRunner {
 	@Before
@@ -82,6 +88,8 @@ public class ComplainTest extends ServiceRunner {
 		assertEquals(1, ((LinearLayout) praise.findViewById(R.id.llimage)).getChildCount());
 
 		// both are marked read once opened
+		RepairTest.awaitRead("Complaint_Info", number);
+		RepairTest.awaitRead("Complaint_Info", praiseNumber);
 		list = open(ChbComplainListActivity.class, null);
 		complaints = (ListView) list.findViewById(R.id.complainlist);
 		praises = (ListView) list.findViewById(R.id.appraiselist);
@@ -107,6 +115,45 @@ public class ComplainTest extends ServiceRunner {
 		assertEquals(View.GONE, detail.findViewById(R.id.tableRow4).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tableRow6).getVisibility());
 		assertEquals("处理及时，现在安静了", text(detail, R.id.pinglun));
+	}
+
+	@Test
+	public void typedPhoneAndPickedRoomOutlastAGalleryPickGivenAsAUri() {
+		ActivityController<ChbComplainActivity> c = Robolectric.buildActivity(ChbComplainActivity.class).setup();
+		ChbComplainActivity form = c.get();
+		((EditText) form.findViewById(R.id.Myeditview2)).setText("13900000009");
+		((TextView) form.findViewById(R.id.c_edt_address)).setText("远大花园2号楼1单元301");
+		c.pause();
+		pickFromGallery(form, R.id.c_album);
+		c.resume();
+		assertTrue(text(form, R.id.c_image_address1).startsWith("upfile/"));
+		assertEquals("13900000009", text(form, R.id.Myeditview2));
+		assertEquals("远大花园2号楼1单元301", text(form, R.id.c_edt_address));
+	}
+
+	@Test
+	public void complaintOrReviewTheServiceRefusesIsReportedAndKeepsTheScreen() throws Exception {
+		ChbComplainActivity form = open(ChbComplainActivity.class, null);
+		// two numbers do not fit the service's phone column
+		((EditText) form.findViewById(R.id.Myeditview2)).setText("13800000001 13900000002");
+		((EditText) form.findViewById(R.id.c_edt_describe)).setText("电梯异响");
+		form.findViewById(R.id.btn_ComplainNew).performClick();
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertNull(shadowOf((Activity) form).getNextStartedActivity());
+
+		// a closed complaint open twice: its second review is refused
+		Db.update("INSERT INTO Complaint_Info (Onlyid, Number, Sponsor, Processe, Description, Type) VALUES (?, ?, ?, ?, ?, ?)",
+				"c-0009-lift", "201612090001", "k-0001-zhang", "已办结", "电梯异响", "投诉");
+		Intent in = new Intent().putExtra("onlyid", "c-0009-lift");
+		ChbComplainDetailActivity first = open(ChbComplainDetailActivity.class, in), second = open(ChbComplainDetailActivity.class, in);
+		for (ChbComplainDetailActivity detail : new ChbComplainDetailActivity[] {first, second}) {
+			((EditText) detail.findViewById(R.id.reviewedit)).setText("已修好，安静了");
+			detail.findViewById(R.id.reviewcommit).performClick();
+		}
+		assertTrue(first.isFinishing());
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(second.isFinishing());
 	}
 
 	@Test

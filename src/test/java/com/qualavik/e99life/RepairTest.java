@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 
 import com.qualavik.e99life.mainpage.ZoomImage;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +80,24 @@ public class RepairTest extends ServiceRunner {
 		Bitmap bm = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.RED);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", bm));
+	}
+
+	/** Picks a photo from a gallery that ignores the crop extras and answers with only a content Uri. */
+	static void pickFromGallery(Activity a, int button) {
+		a.findViewById(button).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** Waits for the read mark that a detail screen sends without waiting for its reply. */
+	static void awaitRead(String table, String number) throws Exception {
+		for (int i = 0; i < 500 && !"1".equals(Db.value("SELECT IsRead FROM " + table + " WHERE Number = ?", number)); i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent from) {
@@ -164,6 +186,7 @@ public class RepairTest extends ServiceRunner {
 		assertTrue(zoom.getByteArrayExtra("imageAddress").length > 0);
 
 		// the detail marked it read: the history shows it in black now
+		awaitRead("Repair_Info", number);
 		list = open(ChbRepairListActivity.class, null);
 		lst = (ListView) list.findViewById(R.id.listView1);
 		assertEquals("1", ((Map<?, ?>) lst.getAdapter().getItem(find(lst, "id", number))).get("isread"));
@@ -205,6 +228,49 @@ public class RepairTest extends ServiceRunner {
 		assertEquals("", text(form, R.id.image_address1));
 		form.findViewById(R.id.album).performClick();
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void typedNameAndPickedRoomOutlastAPhotoAndAGalleryPickGivenAsAUri() {
+		ActivityController<ChbRepairActivity> c = Robolectric.buildActivity(ChbRepairActivity.class).setup();
+		ChbRepairActivity form = c.get();
+		((EditText) form.findViewById(R.id.Myeditview1)).setText("张小三");
+		((TextView) form.findViewById(R.id.edt_address)).setText("远大花园2号楼1单元301");
+		c.pause();
+		takePhoto(form, R.id.photo);
+		c.resume();
+		c.pause();
+		pickFromGallery(form, R.id.album);
+		c.resume();
+		assertTrue(text(form, R.id.image_address2).startsWith("upfile/"));
+		assertEquals(160, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.imageView2)).getDrawable()).getBitmap().getWidth());
+		assertEquals("张小三", text(form, R.id.Myeditview1));
+		assertEquals("远大花园2号楼1单元301", text(form, R.id.edt_address));
+	}
+
+	@Test
+	public void requestOrReviewTheServiceRefusesIsReportedAndKeepsTheScreen() throws Exception {
+		ChbRepairActivity form = open(ChbRepairActivity.class, null);
+		// two numbers do not fit the service's phone column
+		((EditText) form.findViewById(R.id.Myeditview2)).setText("13800000001 13900000002");
+		((EditText) form.findViewById(R.id.edt_describe)).setText("门锁坏了");
+		form.findViewById(R.id.btn_RepairNew).performClick();
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		// a finished request open twice: its second review is refused
+		Db.update("INSERT INTO Repair_Info (Onlyid, Number, Sponsor, Processe, Description) VALUES (?, ?, ?, ?, ?)",
+				"r-0009-door", "201612090001", "k-0001-zhang", "已完工", "门锁坏了");
+		Intent in = new Intent().putExtra("onlyid", "r-0009-door");
+		ChbRepairDetailActivity first = open(ChbRepairDetailActivity.class, in), second = open(ChbRepairDetailActivity.class, in);
+		for (ChbRepairDetailActivity detail : new ChbRepairDetailActivity[] {first, second}) {
+			((EditText) detail.findViewById(R.id.reviewedit)).setText("换了新锁，很好");
+			detail.findViewById(R.id.reviewcommit).performClick();
+		}
+		assertTrue(first.isFinishing());
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(second.isFinishing());
 	}
 
 	@Test
