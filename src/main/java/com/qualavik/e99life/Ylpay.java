@@ -31,6 +31,9 @@ public class Ylpay extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ylpay);
+		if (savedInstanceState != null) {
+			orderonlyid = savedInstanceState.getString("orderonlyid", "");
+		}
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			paytype = bundle.getString("paytype");
@@ -138,8 +141,10 @@ public class Ylpay extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-	    String str = data.getExtras().getString("pay_result");
-	    assistTool.notifyUPResult(str);
+	    // A result without an intent (the plug-in ended without answering) is sent as an empty
+	    // pay_result; assistTool is null when this screen was recreated while the plug-in ran.
+	    String str = data != null && data.getExtras() != null ? data.getExtras().getString("pay_result", "") : "";
+	    if (assistTool != null) assistTool.notifyUPResult(str);
 	    if ("success".equals(str)) {
 	        Toast.makeText(this, "交易成功", Toast.LENGTH_SHORT).show();
 	    } else if ("cancel".equals(str)) {
@@ -148,19 +153,20 @@ public class Ylpay extends Activity {
 	        Toast.makeText(this, "交易失败", Toast.LENGTH_SHORT).show();
 	    }
 	    if (!orderonlyid.isEmpty()) {
-			CountDownLatch latch = new CountDownLatch(1);
 			Hashtable<String, String> csvmap = new Hashtable<String, String>();
 			csvmap.put("onlyId", orderonlyid);
 			csvmap.put("result", str);
+			// Nothing reads the reply, so the update is sent without waiting for it.
 			Soap soapaction = new Soap(this, "UpdateYlpay", CommonClass
-					.soapStringFromHashTable(csvmap), latch);
+					.soapStringFromHashTable(csvmap));
 			soapaction.start();
-			try {
-				latch.await();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
 	    }
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept so that a screen recreated while the plug-in ran still sends the order update.
+		outState.putString("orderonlyid", orderonlyid);
 	}
 }

@@ -38,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,12 +208,7 @@ public class FeeTest extends ServiceRunner {
 		assertEquals("http://mpay.unionpay.com/jiaofei/third/sfpm/gas?uid=" + SUN, shadowOf(web).getLastLoadedUrl());
 
 		String order = "gas" + System.nanoTime();
-		String resultUrl = "http://127.0.0.1:18099/test/ylpay/notify?uid=" + SUN + "&a=8850&t=5&o=" + order + "&r=";
-		String data = "tn=201412120000000012345,usetestmode=true,ResultURL=" + URLEncoder.encode(resultUrl, "UTF-8");
-		String paydata = Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8));
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"uppay://uppayservice/?style=token&paydata=" + URLEncoder.encode(paydata, "UTF-8")));
-		Intent up = shadowOf(y).getNextStartedActivityForResult().intent;
+		Intent up = followPayLink(y, order);
 		assertEquals("201412120000000012345", up.getStringExtra("tn"));
 		assertEquals("01", up.getStringExtra("mode"));
 		assertEquals(SUN + "/8850/5", Db.value("SELECT Uid || '/' || Amt || '/' || Type FROM BillPay WHERE OrderNo = ?", order));
@@ -225,7 +221,37 @@ public class FeeTest extends ServiceRunner {
 			PayActivity.answer("cancel");
 		}
 		assertEquals("交易成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("success", Db.value("SELECT Result FROM BillPay WHERE OrderNo = ?", order));
+		await(() -> "success".equals(Db.value("SELECT Result FROM BillPay WHERE OrderNo = ?", order)));
+	}
+
+	/** The page's pay link for a gas bill of order; returns the plug-in's intent. */
+	private static Intent followPayLink(Ylpay y, String order) throws Exception {
+		WebView web = y.findViewById(R.id.webView1);
+		String resultUrl = "http://127.0.0.1:18099/test/ylpay/notify?uid=" + SUN + "&a=8850&t=5&o=" + order + "&r=";
+		String data = "tn=201412120000000012345,usetestmode=true,ResultURL=" + URLEncoder.encode(resultUrl, "UTF-8");
+		String paydata = Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"uppay://uppayservice/?style=token&paydata=" + URLEncoder.encode(paydata, "UTF-8")));
+		return shadowOf(y).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void billPaymentResultIsRecordedWithoutAnIntentOrAfterTheScreenIsRecreated() throws Exception {
+		login(SUN, "业主");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), Ylpay.class).putExtra("paytype", "5");
+		String order = "gas" + System.nanoTime();
+		Ylpay y = Robolectric.buildActivity(Ylpay.class, open).setup().get();
+		// the plug-in ends without a result intent
+		shadowOf(y).receiveResult(followPayLink(y, order), Activity.RESULT_CANCELED, null);
+		await(() -> "".equals(Db.value("SELECT Result FROM BillPay WHERE OrderNo = ?", order)));
+
+		String again = "gas" + System.nanoTime();
+		ActivityController<Ylpay> c = Robolectric.buildActivity(Ylpay.class, open).setup();
+		Intent up = followPayLink(c.get(), again);
+		c.recreate();
+		shadowOf(c.get()).receiveResult(up, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+		assertEquals("交易失败", ShadowToast.getTextOfLatestToast());
+		await(() -> "fail".equals(Db.value("SELECT Result FROM BillPay WHERE OrderNo = ?", again)));
 	}
 
 	@Test
