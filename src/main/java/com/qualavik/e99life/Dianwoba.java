@@ -123,11 +123,13 @@ public class Dianwoba extends Activity {
 		}
 	}
 	/**
-	 * This only steps the history back one page, and it runs after super.onDestroy.
+	 * Steps the history back one page, then destroys the WebView so its page, scripts and location
+	 * requests stop with the screen.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		webViewDestory();
+		webView.destroy();
 	}
 }

@@ -169,4 +169,10 @@ public class Ylpay extends Activity {
 		// Kept so that a screen recreated while the plug-in ran still sends the order update.
 		outState.putString("orderonlyid", orderonlyid);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		webview_pay_credit.destroy();
+	}
 }
