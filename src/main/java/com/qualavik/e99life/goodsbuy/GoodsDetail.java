@@ -75,6 +75,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
     String youke = "游客";
     List<Hashtable<String, String>> getResults;
 	Context mContext;
+	TimeCount timecount;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +231,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 	        if(goodsCanBuy1(startTime) && goodsCanBuy2(orderDeadTime)){
 	        	//                                           剩余时长(毫秒级)         间隔毫秒（不用动）	
 	        	TimeCount timecount1 = new TimeCount(dateToLong(orderDeadTime), 1000);
-	        	TimeCount timecount = timecount1;
+	        	timecount = timecount1;
 	        	timecount.setTextView(resttime);
 	        	timecount.start();
 	        }else{
@@ -259,7 +260,9 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 			@Override
 			public void onClick(View v) {
 		        // The open-window check runs again at click time, because the page may have stayed
-		        // open past the start or the deadline.
+		        // open past the start or the deadline. Without a goods row there is nothing to buy.
+		        if (getResults.isEmpty())
+		            return;
 		        if (!goodsCanBuy1(getResults.get(0).get("startTime").toString())) {
 		            Toast.makeText(GoodsDetail.this, "该商品还未开始销售！", Toast.LENGTH_SHORT).show();
 		          } else if (!goodsCanBuy2(getResults.get(0).get("orderDeadTime").toString())) {
@@ -290,8 +293,8 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 	
 	private void initPoint(){
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.advLayout);
-		// The dots are built from views.size(). With no images the array is empty and points[0]
-		// below throws, so at least one preview image is required.
+		// The dots are built from views.size(). With no images (no goods row) the array is empty
+		// and no dot is marked.
 		points = new ImageView[views.size()];
 		
 		for(int i = 0; i < views.size(); i ++){
@@ -309,7 +312,8 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 		
 		currentIndex = 0;
 		// The disabled dot marks the current page; setCurDot moves that state.
-		points[currentIndex].setEnabled(false);
+		if (points.length > 0)
+			points[currentIndex].setEnabled(false);
 		
 	}
 	
@@ -417,6 +421,8 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 
 		@Override
 		public void onClick(View v) {
+	        if (getResults.isEmpty())
+	            return;
 	        if (!goodsCanBuy1(getResults.get(0).get("startTime").toString())) {
 	            Toast.makeText(GoodsDetail.this, "该商品还未开始销售！", Toast.LENGTH_SHORT).show();
 	          } else if (!goodsCanBuy2(getResults.get(0).get("orderDeadTime").toString())) {
@@ -511,7 +517,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 			e.printStackTrace();
 		}
 		// The result list can be empty, in which case onCreate's loop fills nothing and the buy
-		// buttons' get(0) would fail.
+		// buttons do nothing.
 		List<Hashtable<String, String>> getResults =  CommonClass.getRowsFromSparseArray(soapaction.getresult());
 		
 		return getResults;
@@ -640,6 +646,14 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 		}
 
 		return counts;
+	}
+
+	// The countdown would otherwise keep ticking on the finished page until the deadline.
+	@Override
+	protected void onDestroy() {
+		if (timecount != null)
+			timecount.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.qualavik.e99life.surrounding.MerchantsReview;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,6 +166,20 @@ public class GoodsTest extends GoodsBase {
 		click(dialog(), R.id.positiveButton);
 		assertEquals("下单成功", toast());
 		assertEquals(OrderList.class.getName(), shadowOf(make).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unknownGoodsOpensEmptyAndCountdownStopsWithThePage() {
+		GoodsDetail none = open(GoodsDetail.class, new Intent().putExtra("onlyid", "gd-none"));
+		click(none, R.id.Goodsbuy);
+		click(none, R.id.orderbuy);
+		assertTrue(prefs("trolleyLists").getAll().isEmpty());
+		ActivityController<GoodsDetail> c = Robolectric.buildActivity(GoodsDetail.class, new Intent().putExtra("onlyid", "gd-11")).setup();
+		idle();
+		c.pause().stop().destroy();
+		String left = text(c.get(), R.id.resttime);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, text(c.get(), R.id.resttime));
 	}
 
 	@Test
