@@ -235,6 +235,7 @@ public class OrderDetail_view  extends  Activity{
                     pricea.setText("￥"+dfprice.format(new BigDecimal(getitem.get("goodsCountPrice").toString())));
                     pricecount.setText(getitem.get("goodsCount").toString());
                 }
+                pricea.setText("￥"+new DecimalFormat("######0.00").format(priceall));//订单总价
                 loadimage.doTask();
             }
 
@@ -278,7 +279,7 @@ public class OrderDetail_view  extends  Activity{
             }else if("6".equals(orderStatue)){ //已收货
                 vstatuet.setText("已收货");
                 statueimg.setBackgroundResource(R.drawable.nav_indent4_normal);
-                if(findMyReview()>0){
+                if(mData.isEmpty() || findMyReview()>0){//没有商品则无可评论
                     reviewitem.setVisibility(View.GONE);
                 }else{
                     myratingbar.setVisibility(View.VISIBLE);
@@ -627,7 +628,7 @@ public class OrderDetail_view  extends  Activity{
         try{
             returncode=Integer.valueOf(getResults.get(0).get("counts"));
 
-        }catch(NumberFormatException nfe) {
+        }catch(NumberFormatException | IndexOutOfBoundsException nfe) {
             nfe.printStackTrace();
         }
 

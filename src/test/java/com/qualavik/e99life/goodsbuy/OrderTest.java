@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import webservice.Db;
+
 public class OrderTest extends GoodsBase {
 	static OrderDetail_view order(String onlyid) {
 		return open(OrderDetail_view.class, new Intent().putExtra("onlyid", onlyid));
@@ -133,5 +135,14 @@ public class OrderTest extends GoodsBase {
 		assertEquals(View.GONE, order("od-1").findViewById(R.id.myratingbar).getVisibility());
 		GoodsDetail detail = open(GoodsDetail.class, new Intent().putExtra("onlyid", "gd-1"));
 		assertEquals("用户评论：(1)", text(detail, R.id.actionbarcontent));
+	}
+
+	@Test
+	public void receivedOrderWithoutGoodsOpensWithNothingToReview() throws Exception {
+		Db.update("INSERT INTO Orders (onlyId, orderId, userOnlyid, depId, receiver, telNo, address, deliverType, orderStatue)"
+				+ " VALUES ('od-t1', '201612019901', 'k-t-nolist', 'm-0001-yuanda', '张三', '13800000001', '远大花园1号楼1单元101', 1, 6)");
+		OrderDetail_view view = order("od-t1");
+		assertEquals("已收货", text(view, R.id.statue));
+		assertEquals(View.GONE, view.findViewById(R.id.myratingbar).getVisibility());
 	}
 }
