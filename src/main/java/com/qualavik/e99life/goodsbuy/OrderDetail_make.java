@@ -71,7 +71,7 @@ public class OrderDetail_make extends Activity{
 		setContentView(R.layout.orderdetail_make);
 		loadimage = new LoadImage();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		mContext = this;
 		extras = getIntent().getExtras();
 		//图片地址前缀
