@@ -122,6 +122,9 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 		
 		mcomment2 = (TextView) findViewById(R.id.comment2);
 		previewactionbar = (ActionLineBar) findViewById(R.id.previewactionbar);
+		// Found here, not in the merchant row loop, because showReviews() writes the count into it
+		// after a review is posted even when the merchant query gave no row.
+		previewcontent = (TextView) previewactionbar.findViewById(R.id.actionbarcontent);
 
 		Reviewlstview = (LinearLayout) findViewById(R.id.lstview);
 		myratingbar = (MyRatingBar) findViewById(R.id.myratingbar);
@@ -216,9 +219,8 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 														DialogInterface dialog,
 														int whichButton) {
 
-													// dailcount() blocks until its SOAP call finishes,
-													// so the call intent starts only after the dial is
-													// counted.
+													// dailcount() starts its SOAP call without waiting,
+													// so the call intent starts straight away.
 													dailcount();
 													// ACTION_CALL dials without a confirmation screen,
 													// which needs the CALL_PHONE permission; the dialog
@@ -275,10 +277,6 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 				}
 			}
 			{
-				// previewcontent must be set here before showReviews() runs, because showReviews()
-				// writes the count into it.
-				previewcontent = (TextView) previewactionbar
-						.findViewById(R.id.actionbarcontent);
 				final ImageView previewimage = (ImageView) previewactionbar
 						.findViewById(R.id.actionbarimage);
 				previewimage
@@ -529,9 +527,9 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 	}
 	
 	private List<Hashtable<String, String>> getData() {
-		// Pattern shared by every SOAP helper below: the Soap call runs on its own thread and
-		// counts this latch down, and the UI thread blocks on await() until it does, so each
-		// helper returns only after the call ends and the screen freezes meanwhile.
+		// Pattern shared by the SOAP helpers below but dailcount(): the Soap call runs on its own
+		// thread and counts this latch down, and the UI thread blocks on await() until it does, so
+		// each helper returns only after the call ends and the screen freezes meanwhile.
 		CountDownLatch latch = new CountDownLatch(1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("onlyId", onlyid);
@@ -572,7 +570,8 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 	}
 
 	/**
-	 * Reports one dial to the server and blocks until done; its result is ignored by the caller.
+	 * Reports one dial to the server without waiting for it; the rows returned are whatever reply
+	 * has arrived by then (usually none), and the caller ignores them.
 	 */
 	private List<Hashtable<String, String>> dailcount() {
 		CountDownLatch latch = new CountDownLatch(1);
@@ -581,12 +580,6 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 		Soap soapaction = new Soap(this, "DailCount",
 				CommonClass.soapStringFromHashTable(csvmap), latch);
 		soapaction.start();
-		try {
-			latch.await();
-		} catch (InterruptedException e) {
-
-			e.printStackTrace();
-		}
 
 		List<Hashtable<String, String>> getResults = CommonClass
 				.getRowsFromSparseArray(soapaction.getresult());
