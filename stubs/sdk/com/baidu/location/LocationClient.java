@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK (served by no registry): a started client delivers the
 // device's last known location from Android's LocationManager (0,0 when it has none), later, on
-// the main thread; requestLocation asks again.
+// the main thread; requestLocation asks again; once stopped it delivers nothing more.
 package com.baidu.location;
 
 import android.content.Context;
@@ -37,6 +37,10 @@ public class LocationClient {
         deliver();
     }
 
+    public void stop() {
+        started = false;
+    }
+
     public int requestLocation() {
         if (!started) return 1;
         deliver();
@@ -46,6 +50,7 @@ public class LocationClient {
     private void deliver() {
         handler.post(new Runnable() {
             public void run() {
+                if (!started) return;
                 Location best = lastKnown(context);
                 BDLocation fix = best == null ? new BDLocation(0, 0) : new BDLocation(best.getLatitude(), best.getLongitude());
                 for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(fix);

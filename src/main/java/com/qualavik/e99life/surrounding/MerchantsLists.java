@@ -248,6 +248,13 @@ public class MerchantsLists extends Activity{
    		getLocalpoint();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops locating while the screen is hidden; onResume starts a new client.
+		mLocationClient.stop();
+	}
+
 
 	private void InitViewPager(int count) {
 		mPager = (ViewPager) findViewById(R.id.vPager);   
@@ -466,6 +473,10 @@ public class MerchantsLists extends Activity{
   	private void getLocalpoint(){
   		
   		//百度地图定位
+  		// The previous client is stopped first, so resumes and page changes leave one running.
+  		if(mLocationClient != null){
+  			mLocationClient.stop();
+  		}
   		mLocationClient = new LocationClient(MerchantsLists.this);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);//打开gps
@@ -559,17 +570,16 @@ public class MerchantsLists extends Activity{
 		return getResults;
 	}
 	//拨打电话次数
+  	/**
+  	 * Starts the count update without waiting for it; the rows returned are whatever reply has
+  	 * arrived by then (usually none), and the caller ignores them.
+  	 */
   	private List<Hashtable<String,String>> dailcount(String onlyid){
   		CountDownLatch latch = new CountDownLatch (1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("onlyId", onlyid);
     	Soap soapaction = new Soap(MerchantsLists.this, "DailCount", CommonClass.soapStringFromHashTable(csvmap), latch);
     	soapaction.start();
-		try {
-			latch.await();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		List<Hashtable<String,String>> getResults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
 		return getResults;
   	}
@@ -667,9 +677,8 @@ public class MerchantsLists extends Activity{
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// The count update blocks until it returns; the AppDial log
-									// below is started without waiting, and then the call is
-									// placed.
+									// The count update and the AppDial log below are started
+									// without waiting, and then the call is placed.
 									dailcount(String.valueOf(mData.get(position).get("onlyId")));
 		 							// ACTION_CALL dials straight away and needs the CALL_PHONE
 		 							// permission.
