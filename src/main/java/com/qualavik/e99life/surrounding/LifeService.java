@@ -205,8 +205,9 @@ public class LifeService extends Activity {
 		});
 		
 		currentindex=0;
-		// Expects at least one category; with none, get(0) throws.
-		phoneNo.setText(listphone.get(currentindex));  
+		// With no categories there is no number to show, and the phone field stays blank.
+		if(listphone.size()>0)
+			phoneNo.setText(listphone.get(currentindex));  
 
 	}
 	List<String> listphone = new ArrayList<String>();
