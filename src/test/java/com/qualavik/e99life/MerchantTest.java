@@ -1,6 +1,7 @@
 package com.qualavik.e99life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.qualavik.e99life.mainpage.MyMap;
 import com.qualavik.e99life.mainpage.StarBar;
@@ -28,6 +30,7 @@ import com.qualavik.e99life.surrounding.MerchantsReview;
 import com.qualavik.e99life.surrounding.SurroundingCollection;
 import com.qualavik.e99life.surrounding.TakeAwayList;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,13 +101,26 @@ public class MerchantTest extends ServiceRunner {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Waits up to 5 s for the service's dial count of a shop to reach n (the count is sent without waiting). */
+	static void dialCount(String onlyid, int n) throws Exception {
+		String sql = "SELECT DailCount FROM Merchants WHERE OnlyID = ?";
+		for (int t = 0; t < 50 && !String.valueOf(n).equals(Db.value(sql, onlyid)); t++) Thread.sleep(100);
+		assertEquals(String.valueOf(n), Db.value(sql, onlyid));
+	}
+
+	static LocationClient locator(MerchantsLists a) throws Exception {
+		Field f = MerchantsLists.class.getDeclaredField("mLocationClient");
+		f.setAccessible(true);
+		return (LocationClient) f.get(a);
+	}
+
 	static MerchantsDetail detail(String onlyid, String typeid) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MerchantsDetail.class).putExtra("onlyid", onlyid).putExtra("typeid", typeid);
 		return Robolectric.buildActivity(MerchantsDetail.class, i).setup().get();
 	}
 
 	@Test
-	public void categoryMerchantsOfTheCommunityNearestFirstAndADialCounted() {
+	public void categoryMerchantsOfTheCommunityNearestFirstAndADialCounted() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MerchantsLists.class).putExtra("typeid", "01");
 		ActivityController<MerchantsLists> c = Robolectric.buildActivity(MerchantsLists.class, i).setup();
 		MerchantsLists a = c.get();
@@ -143,9 +159,46 @@ public class MerchantTest extends ServiceRunner {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01065550003", call.getDataString());
+		dialCount("s-0003", before + 1);
 		c.pause().resume();
 		idle();
 		assertEquals(String.valueOf(before + 1), text(row(a, "远大小馆"), R.id.dailcount));
+	}
+
+	@Test
+	public void oneLocationClientRunsWhileShownAndReloadsOnPageChange() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MerchantsLists.class).putExtra("typeid", "01");
+		ActivityController<MerchantsLists> c = Robolectric.buildActivity(MerchantsLists.class, i).setup();
+		idle();
+		LocationClient first = locator(c.get());
+		((RadioGroup) c.get().findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+		idle();
+		assertFalse(first.isStarted());
+		assertEquals(List.of("鲜果坊"), column(c.get(), 1, R.id.name));
+		c.pause();
+		assertFalse(locator(c.get()).isStarted());
+		c.resume();
+		assertTrue(locator(c.get()).isStarted());
+	}
+
+	@Test
+	public void detailCallPlacedAndCounted() throws Exception {
+		int before = Integer.parseInt(Db.value("SELECT DailCount FROM Merchants WHERE OnlyID = 's-0001'"));
+		MerchantsDetail a = detail("s-0001", "01");
+		a.findViewById(R.id.phoneactionbar).performClick();
+		confirm();
+		assertEquals("tel:01065550001", shadowOf(a).getNextStartedActivity().getDataString());
+		dialCount("s-0001", before + 1);
+	}
+
+	@Test
+	public void reviewPostedOnAShopTheQueryMissed() {
+		MerchantsDetail a = detail("s-none", "01");
+		((RatingBar) a.findViewById(R.id.ratingBar)).setRating(5);
+		((TextView) a.findViewById(R.id.reviewedit)).setText("还没上架");
+		a.findViewById(R.id.reviewcommit).performClick();
+		assertEquals("您发表了一条评论！", ShadowToast.getTextOfLatestToast());
+		assertEquals("历史评论(1)", text(a.findViewById(R.id.previewactionbar), R.id.actionbarcontent));
 	}
 
 	@Test
@@ -236,6 +289,14 @@ public class MerchantTest extends ServiceRunner {
 		assertEquals("tel:01065551202", shadowOf(a).getNextStartedActivity().getDataString());
 		for (int t = 0; t < 50 && Db.value("SELECT DialType FROM DialLog WHERE DialName = '开锁换锁'") == null; t++) Thread.sleep(100);
 		assertEquals("生活服务", Db.value("SELECT DialType FROM DialLog WHERE DialName = '开锁换锁'"));
+	}
+
+	@Test
+	public void lifeServiceWithoutCategoriesOpensBlank() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LifeService.class).putExtra("typeid", "04");
+		LifeService a = Robolectric.buildActivity(LifeService.class, i).setup().get();
+		assertEquals(0, ((RadioGroup) a.findViewById(R.id.radioGroup)).getChildCount());
+		assertEquals("", text(a, R.id.phoneNo));
 	}
 
 	@Test
