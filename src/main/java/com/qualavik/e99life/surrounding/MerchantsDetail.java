@@ -574,11 +574,10 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 	 * has arrived by then (usually none), and the caller ignores them.
 	 */
 	private List<Hashtable<String, String>> dailcount() {
-		CountDownLatch latch = new CountDownLatch(1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("onlyId", onlyid);
 		Soap soapaction = new Soap(this, "DailCount",
-				CommonClass.soapStringFromHashTable(csvmap), latch);
+				CommonClass.soapStringFromHashTable(csvmap));
 		soapaction.start();
 
 		List<Hashtable<String, String>> getResults = CommonClass

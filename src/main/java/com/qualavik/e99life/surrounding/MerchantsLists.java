@@ -575,10 +575,9 @@ public class MerchantsLists extends Activity{
   	 * arrived by then (usually none), and the caller ignores them.
   	 */
   	private List<Hashtable<String,String>> dailcount(String onlyid){
-  		CountDownLatch latch = new CountDownLatch (1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("onlyId", onlyid);
-    	Soap soapaction = new Soap(MerchantsLists.this, "DailCount", CommonClass.soapStringFromHashTable(csvmap), latch);
+    	Soap soapaction = new Soap(MerchantsLists.this, "DailCount", CommonClass.soapStringFromHashTable(csvmap));
     	soapaction.start();
 		List<Hashtable<String,String>> getResults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
 		return getResults;
