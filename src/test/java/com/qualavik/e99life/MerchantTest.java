@@ -101,11 +101,9 @@ public class MerchantTest extends ServiceRunner {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Waits up to 5 s for the service's dial count of a shop to reach n (the count is sent without waiting). */
+	/** Waits for the service's dial count of a shop to reach n (the count is sent without waiting). */
 	static void dialCount(String onlyid, int n) throws Exception {
-		String sql = "SELECT DailCount FROM Merchants WHERE OnlyID = ?";
-		for (int t = 0; t < 50 && !String.valueOf(n).equals(Db.value(sql, onlyid)); t++) Thread.sleep(100);
-		assertEquals(String.valueOf(n), Db.value(sql, onlyid));
+		await(() -> String.valueOf(n).equals(Db.value("SELECT DailCount FROM Merchants WHERE OnlyID = ?", onlyid)));
 	}
 
 	static LocationClient locator(MerchantsLists a) throws Exception {

@@ -95,9 +95,7 @@ public class RepairTest extends ServiceRunner {
 
 	/** Waits for the read mark that a detail screen sends without waiting for its reply. */
 	static void awaitRead(String table, String number) throws Exception {
-		for (int i = 0; i < 500 && !"1".equals(Db.value("SELECT IsRead FROM " + table + " WHERE Number = ?", number)); i++) {
-			Thread.sleep(10);
-		}
+		await(() -> "1".equals(Db.value("SELECT IsRead FROM " + table + " WHERE Number = ?", number)));
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent from) {

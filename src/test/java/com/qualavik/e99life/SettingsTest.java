@@ -153,10 +153,7 @@ public class SettingsTest extends ServiceRunner {
 			main.findViewById(R.id.LLo3).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 			Dialog progress = ShadowDialog.getLatestDialog();
-			for (int i = 0; i < 100 && progress.isShowing(); i++) {
-				Thread.sleep(100);
-				idle();
-			}
+			await(() -> !progress.isShowing());
 			assertFalse(progress.isShowing());
 			assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(main).getNextStartedActivity());
@@ -284,11 +281,7 @@ public class SettingsTest extends ServiceRunner {
 		app.sendBroadcast(new Intent("com.igexin.sdk.action.e99lifepushappid").setPackage(app.getPackageName())
 				.putExtra("action", 10002).putExtra("clientid", "cid-0002-li"));
 		idle();
-		String stored = null;
-		for (int i = 0; i < 50 && !"cid-0002-li".equals(stored); i++) {
-			Thread.sleep(100);
-			stored = db("SELECT ClientId FROM Kehu WHERE OnlyID = ?", "k-0002-li");
-		}
-		assertEquals("cid-0002-li", stored);
+		await(() -> "cid-0002-li".equals(db("SELECT ClientId FROM Kehu WHERE OnlyID = ?", "k-0002-li")));
+		assertEquals("cid-0002-li", db("SELECT ClientId FROM Kehu WHERE OnlyID = ?", "k-0002-li"));
 	}
 }
