@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -92,10 +91,9 @@ public class KehuloginSjyzActivity extends Activity {
 		} catch (InterruptedException e3) {
 			e3.printStackTrace();
 		}
-		SparseArray<String[]> resultarray = soapaction.getresult();
-		List<Hashtable<String, String>> getresults = CommonClass.getRowsFromSparseArray(resultarray);
+		List<Hashtable<String, String>> getresults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
 		if(getresults.size()>0){
-			check_kehu = (String) getresults.get(0).get("pass");
+			check_kehu = getresults.get(0).get("pass");
 			if(check_kehu.equals("0")){
 				kh_s_bt1.setText("获取验证码 ");
 				kh_s_bt1.setEnabled(true);
@@ -118,7 +116,6 @@ public class KehuloginSjyzActivity extends Activity {
 	}
 	//验证码返回跳转
 	public void put_kehu_yz(View view){
-		String sjhm;
 		long toda = System.currentTimeMillis();
 		long lon10minute = 70 * 1000l;
 		if((toda - check_date) > lon10minute){
@@ -133,10 +130,9 @@ public class KehuloginSjyzActivity extends Activity {
 				eth.setText("");
 				eth.setFocusable(true);
 			} else {
-				sjhm = check_phone;
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("phone",sjhm);
+				bundle.putString("phone",check_phone);
 				intent.putExtras(bundle);
 				if(tag.equals("1")){
 					intent.setClass(KehuloginSjyzActivity.this, KehuloginZcActivity.class);

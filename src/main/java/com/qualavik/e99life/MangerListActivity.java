@@ -3,7 +3,6 @@ package com.qualavik.e99life;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -58,8 +57,7 @@ public class MangerListActivity extends Activity {
 		} catch (InterruptedException e3) {
 			e3.printStackTrace();
 		}
-		SparseArray<String[]> resultarray = soapaction.getresult();
-		List<Hashtable<String, String>> getresults = CommonClass.getRowsFromSparseArray(resultarray);
+		List<Hashtable<String, String>> getresults = CommonClass.getRowsFromSparseArray(soapaction.getresult());
 		ArrayList<String> list = new ArrayList<String>();
 		manger_id.clear();
 		for(int i=0; i<getresults.size(); i++){
