@@ -117,8 +117,8 @@ public class KehuloginSjyzActivity extends Activity {
 	//验证码返回跳转
 	public void put_kehu_yz(View view){
 		long toda = System.currentTimeMillis();
-		long lon10minute = 70 * 1000l;
-		if((toda - check_date) > lon10minute){
+		long lon70second = 70 * 1000l;
+		if((toda - check_date) > lon70second){
 			Toast.makeText(getApplicationContext(), "验证码已超时，请重新获取！", Toast.LENGTH_SHORT).show();
 			check_kehu = "";
 			check_date = 0;
