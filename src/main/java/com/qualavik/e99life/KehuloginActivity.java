@@ -118,8 +118,7 @@ public class KehuloginActivity  extends Activity{
 		kehu_info info=new kehu_info(a);
 		info.set_key("kehuid", row.get("onlyid"));
 		info.set_key("manger", row.get("manger"));
-		String mangerid=row.get("mangerid");
-		info.set_key("mangerid", mangerid);				
+		info.set_key("mangerid", row.get("mangerid"));				
 		info.set_key("mangername", row.get("mangername"));
 		info.set_key("state", row.get("State"));
 		info.set_key("name", row.get("name"));
@@ -130,10 +129,9 @@ public class KehuloginActivity  extends Activity{
 	}
 	
 	public void login_youke(View v){
-		int request = 10;
 		Intent intent=new Intent();
 		intent.setClass(KehuloginActivity.this,MangerListActivity.class);
-		startActivityForResult(intent,request);
+		startActivityForResult(intent,10);
 	}
 	
 	/**
@@ -196,9 +194,6 @@ public class KehuloginActivity  extends Activity{
     
     private String getMyPhone(){
         TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = "" + tm.getDeviceId();
-        String simSerial = "" + tm.getSimSerialNumber();
-        String androidId = "" +  Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         // May be null when the SIM does not expose its number; save_youke maps that to "".
         String tmPhone = tm.getLine1Number();     //手机号
         return tmPhone;
