@@ -210,9 +210,8 @@ public class KehuShowActivity extends Activity {
 				
 				
 				String Birthday=row.get("Birthday");
-				EditText et5= (EditText) findViewById(R.id.kh_et5);
+				final EditText et5= (EditText) findViewById(R.id.kh_et5);
 				et5.setText(Birthday);		
-		    	final EditText et5_copy = et5;
 				Calendar  cd = Calendar.getInstance();
 				// Birthday is expected as yyyy-MM-dd. Calendar months start at 0, hence the -1.
 				// For example, "1990-05-17" gives year 1990, month 4, day 17. Any other length
@@ -245,7 +244,7 @@ public class KehuShowActivity extends Activity {
 				                    }else{
 				                    	day = "" + dayOfMonth;
 				                    }
-									et5_copy.setText(year+"-"+month+"-"+day);
+									et5.setText(year+"-"+month+"-"+day);
 								}
 							},cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH),0L);
 			    		dlg.myShow(); 

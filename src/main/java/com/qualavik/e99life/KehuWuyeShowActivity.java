@@ -24,10 +24,9 @@ public class KehuWuyeShowActivity extends Activity{
 		loadtitle();
 		// The community shown is the one stored in kehu_info under "manger".
 		kehu_info info=new kehu_info(this);
-		String m1=info.get_key("manger");
 		CountDownLatch latchup = new CountDownLatch(1);
 		Hashtable<String, String> csvmapUp = new Hashtable<String, String>();
-		csvmapUp.put("manger", m1);
+		csvmapUp.put("manger", info.get_key("manger"));
 		Soap soapactionUp=new Soap(KehuWuyeShowActivity.this,"Get_AreaInfo", CommonClass.soapStringFromHashTable(csvmapUp), latchup);
 		soapactionUp.start();
         try {

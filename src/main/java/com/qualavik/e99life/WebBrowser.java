@@ -36,8 +36,7 @@ public class WebBrowser extends Activity {
 		if(bundle != null){
 			online_url = bundle.getString("typeid");
 		}
-		final String title = bundle != null ? bundle.getString("name") : null;
-		Title.setText(title);
+		Title.setText(bundle != null ? bundle.getString("name") : null);
 		back.setOnClickListener(new OnClickListener(){
 			public void onClick(View arg0){
 				WebBrowser.this.finish();
