@@ -89,9 +89,9 @@ public class CommunitySearch extends Activity {
 
 	    this.getWindow().setSoftInputMode(
        		 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // This second call replaces the hidden-keyboard mode set just above; 32 is the
-        // adjust-resize flag, and the state-hidden flag is not kept.
-        this.getWindow().setSoftInputMode(32);
+        // This second call replaces the hidden-keyboard mode set just above; the state-hidden
+        // flag is not kept.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         
         
 		//----------获取用户的信息----------------------------
