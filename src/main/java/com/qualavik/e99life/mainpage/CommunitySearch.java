@@ -191,8 +191,7 @@ public class CommunitySearch extends Activity {
 					double lon = location.getLongitude();
 		    		// Degrees are stored as integer micro-degrees, as GeoPoint expects; for
 		    		// example, 31.2304 becomes 31230400. The cast truncates toward zero.
-		    		GeoPoint gp = new GeoPoint( (int) (lat * 1E6), (int) (lon * 1E6));
-					localpoint = gp;
+		    		localpoint = new GeoPoint( (int) (lat * 1E6), (int) (lon * 1E6));
 					//-----------------------------刚启动时获取服务器端最近的manger---------------
 					 
 					 	full_manger();

@@ -3,7 +3,6 @@ package com.qualavik.e99life.mainpage;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -27,13 +26,11 @@ public class StarBar extends LinearLayout{
 	}
 
 	public void setStarBar(int stars) {
-		// The star row added in onFinishInflate.
-		View view = this;
-		ImageView start1 = (ImageView) view.findViewById(R.id.star1);
-		ImageView start2 = (ImageView) view.findViewById(R.id.star2);
-		ImageView start3 = (ImageView) view.findViewById(R.id.star3);
-		ImageView start4 = (ImageView) view.findViewById(R.id.star4);
-		ImageView start5 = (ImageView) view.findViewById(R.id.star5);
+		ImageView start1 = (ImageView) findViewById(R.id.star1);
+		ImageView start2 = (ImageView) findViewById(R.id.star2);
+		ImageView start3 = (ImageView) findViewById(R.id.star3);
+		ImageView start4 = (ImageView) findViewById(R.id.star4);
+		ImageView start5 = (ImageView) findViewById(R.id.star5);
 		
 		start1.setBackgroundResource(R.drawable.icon_stars1_normal);
 		start2.setBackgroundResource(R.drawable.icon_stars1_normal);
