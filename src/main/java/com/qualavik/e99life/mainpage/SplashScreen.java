@@ -39,7 +39,7 @@ public class SplashScreen extends Activity {
 			 editor.putBoolean("FirstRun", true);
 			 editor.commit();
 			 
-			 sp = this.getSharedPreferences("kehu_info", 0);
+			 sp = this.getSharedPreferences("kehu_info", Activity.MODE_PRIVATE);
 			 sp.edit().clear().commit();
 		 };
 
