@@ -30,10 +30,10 @@ public class SplashScreen extends Activity {
 		 PushManager.getInstance().initialize(this.getApplicationContext());
 		 //判断版本，重新下载欢迎向导
 
-		 Integer versionCd = Integer.valueOf(SystemCommon.checkVersion(this).get("currentVersionCode").toString());
+		 int versionCd = Integer.parseInt(SystemCommon.checkVersion(this).get("currentVersionCode").toString());
 		 // When the stored version code differs from the installed one, first-run is forced back
 		 // on and the kehu_info preferences are wiped.
-		 if(SystemCommon.getVersionCode(this)!=versionCd.intValue()){
+		 if(SystemCommon.getVersionCode(this)!=versionCd){
 			 SharedPreferences sp = this.getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 			 SharedPreferences.Editor editor = sp.edit();
 			 editor.putBoolean("FirstRun", true);
