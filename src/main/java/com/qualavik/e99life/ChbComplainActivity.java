@@ -70,8 +70,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, KehuloginActivity.class);
 			startActivity(intent);
-			// 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "请登录！", 1).show();
+			Toast.makeText(getApplicationContext(), "请登录！", Toast.LENGTH_LONG).show();
 
 		}
 
@@ -442,7 +441,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		returnedWithResult = true;
 		// 返回码为-1表示成功，还有0的时候为失败等意外情况
-		if (resultCode == -1 && requestCode == 10) {
+		if (resultCode == RESULT_OK && requestCode == 10) {
 			// The storage state is read but not used. The name below is only shown in a toast.
 			Environment.getExternalStorageState();
 			DateFormat formatter = new DateFormat();
@@ -524,7 +523,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 					}
 				});
 			}
-		} else if (resultCode == -1 && requestCode == 20) {
+		} else if (resultCode == RESULT_OK && requestCode == 20) {
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
 				Bitmap cameraBitmap = pickedBitmap(data);

@@ -617,8 +617,7 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		returnedWithResult = true;
-		// -1 is Activity.RESULT_OK, so cancelled camera or gallery results are ignored.
-		if (resultCode == -1 && requestCode == REQUEST_CAMERA) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
 			// 获取SD卡，即外部存储器的状态
 			Environment.getExternalStorageState();
 			// 获取系统时间
@@ -714,7 +713,7 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 				}
 			}
 		}
-		else if (resultCode == -1 && requestCode  == REQUEST_GALLERY) {
+		else if (resultCode == RESULT_OK && requestCode  == REQUEST_GALLERY) {
 			
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
