@@ -137,8 +137,8 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 			public void onClick(View v) {
 				if (ImageAddress1.getText().length() == 0
 						|| ImageAddress2.getText().length() == 0) {
-					Intent intent = new Intent("android.intent.action.GET_CONTENT");
-					intent.addCategory("android.intent.category.OPENABLE");
+					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("image/*");
 					// Asks the picker to crop to a square 80x80 image and return it inline as a
 					// bitmap in the "data" extra, which onActivityResult reads (or the content

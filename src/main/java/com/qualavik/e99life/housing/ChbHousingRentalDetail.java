@@ -234,7 +234,7 @@ public class ChbHousingRentalDetail extends Activity implements OnClickListener,
 								// ACTION_CALL dials directly and needs the CALL_PHONE permission;
 								// without it startActivity throws.
 								Intent phoneIntent = new Intent(   
-										"android.intent.action.CALL", Uri.parse("tel:" + (String)row.get("AgentMobile")));   
+										Intent.ACTION_CALL, Uri.parse("tel:" + (String)row.get("AgentMobile")));   
 				                   startActivity(phoneIntent);
 							}})
 				        .setNegativeButton("取消", null)

@@ -242,7 +242,7 @@ public class ChbHousingSellDetail extends Activity implements View.OnClickListen
 		    	     		   // Starts the call directly instead of opening the dialer, which
 		    	     		   // needs the CALL_PHONE permission.
 		    	     		   Intent phoneIntent = new Intent(
-		    	     		     "android.intent.action.CALL", Uri
+		    	     		     Intent.ACTION_CALL, Uri
 		    	     		       .parse("tel:" + row.get("AgentMobile")));
 		    	     		   startActivity(phoneIntent);
 		    	     		  }
