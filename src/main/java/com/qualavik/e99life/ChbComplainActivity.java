@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
@@ -656,7 +657,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 				tv.setTextColor(0xFFFF8300);
 				tv.setBackgroundResource(R.drawable.tab_underline_normal);
 			} else {// 不选中
-				tv.setTextColor(0xFF000000);
+				tv.setTextColor(Color.BLACK);
 				tv.setBackgroundResource(0);
 			}
 		}

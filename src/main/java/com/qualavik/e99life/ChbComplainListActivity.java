@@ -138,7 +138,7 @@ public class ChbComplainListActivity extends Activity {
 				tv.setTextColor(0xFFFF8300);
 				tv.setBackgroundResource(R.drawable.tab_underline_normal);
 			} else {// 不选中
-				tv.setTextColor(0xFF000000);
+				tv.setTextColor(Color.BLACK);
 				tv.setBackgroundResource(0);
 			}
 		}

@@ -2,6 +2,7 @@ package com.qualavik.e99life.housing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -176,7 +177,7 @@ public class ChbHousingMainActivity extends Activity implements OnPageChangeList
 	 */
 	private void setCurTab(int position) {
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setTextColor(i == position ? 0xFFFF8300 : 0xFF000000);
+			tabs[i].setTextColor(i == position ? 0xFFFF8300 : Color.BLACK);
 		}
 	}
 
