@@ -78,11 +78,11 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		loadtitle();// 页面title加载
 		PageLoad();// 页面加载
 		// 投诉表扬tabhost加载
-		View Tab1 = (View) LayoutInflater.from(this).inflate(
+		View Tab1 = LayoutInflater.from(this).inflate(
 				R.layout.mytabhostitem1, null);
 		TextView title1 = (TextView) Tab1.findViewById(R.id.mytabtitle);
 		title1.setText("投诉");
-		View Tab2 = (View) LayoutInflater.from(this).inflate(
+		View Tab2 = LayoutInflater.from(this).inflate(
 				R.layout.mytabhostitem1, null);
 		TextView title2 = (TextView) Tab2.findViewById(R.id.mytabtitle);
 		title2.setText("表扬");
@@ -220,7 +220,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		List<Hashtable<String, String>> getResults = CommonClass
 				.getRowsFromSparseArray(soapaction.getresult());
 		for (int i = 0; i < getResults.size(); i++) {
-			Hashtable<String, String> row = (Hashtable<String, String>) getResults
+			Hashtable<String, String> row = getResults
 					.get(i);
 			UserName.setText(row.get("name"));
 			Phone.setText(row.get("cellphone"));
@@ -241,7 +241,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		List<Hashtable<String, String>> getResultsads = CommonClass
 				.getRowsFromSparseArray(soapactionads.getresult());
 		for (int i = 0; i < getResultsads.size(); i++) {
-			Hashtable<String, String> rowads = (Hashtable<String, String>) getResultsads
+			Hashtable<String, String> rowads = getResultsads
 					.get(i);
 			// The community comes from the default-customer reply and replaces the value read from
 			// kehu_info in onCreate. If there are several rows, the last row's manger and address
@@ -283,7 +283,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 					List<Hashtable<String, String>> getResultsnum = CommonClass
 							.getRowsFromSparseArray(soapactionnum.getresult());
 					for (int i = 0; i < getResultsnum.size(); i++) {
-						Hashtable<String, String> row = (Hashtable<String, String>) getResultsnum
+						Hashtable<String, String> row = getResultsnum
 								.get(i);
 						// The server number is split into an 8-character prefix, which is kept,
 						// and a numeric tail, which is incremented. For example, "123456780041"
@@ -412,7 +412,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 				if (getResultshouse.size() != 0) {
 					ArrayList<HashMap<String, Object>> types = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < getResultshouse.size(); i++) {
-						Hashtable<String, String> row = (Hashtable<String, String>) getResultshouse
+						Hashtable<String, String> row = getResultshouse
 								.get(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("textView", row.get("address"));

@@ -245,8 +245,8 @@ public class ChbComplainDetailActivity extends ChbComplainDetailFrameActivity {
 			};
 
 			cd_onlyid.setText(row.get("Onlyid")); 
-	    	state.setText("当前状态:"+(String)row.get("Processe"));
-	    	Noid.setText("投诉单号:"+(String)row.get("Number"));
+	    	state.setText("当前状态:"+row.get("Processe"));
+	    	Noid.setText("投诉单号:"+row.get("Number"));
 	    	describe.setText(row.get("Description"));
 	    	
 	    	

@@ -85,7 +85,7 @@ public class ChbNoticeDetailActivity extends Activity {
 				if (getResultsUp.size() != 0){
 					for (int i = 0; i < getResultsUp.size(); i++) {
 						Hashtable<String, String> row = getResultsUp.get(i);
-				    	n_title.setText("【"+row.get("state")+"】"+(String)row.get("Title"));
+				    	n_title.setText("【"+row.get("state")+"】"+row.get("Title"));
 				    	// Keeps the first 10 characters of the issue time; a shorter value throws
 				    	// StringIndexOutOfBoundsException.
 				    	n_time.setText(row.get("IssuerTime").substring(0, 10));
@@ -146,7 +146,7 @@ public class ChbNoticeDetailActivity extends Activity {
 				if (getResultsdown.size() != 0){
 					for (int i = 0; i < getResultsdown.size(); i++) {
 						Hashtable<String, String> row = getResultsdown.get(i);
-				    	n_title.setText("【"+row.get("state")+"】"+(String)row.get("Title"));
+				    	n_title.setText("【"+row.get("state")+"】"+row.get("Title"));
 				    	n_time.setText(row.get("IssuerTime").substring(0, 10));
 				    	n_text.setText(row.get("Text").replace("|", "\n"));
 				    	only_id = row.get("Onlyid");
@@ -198,7 +198,7 @@ public class ChbNoticeDetailActivity extends Activity {
 
 		for (int i = 0; i < getResults.size(); i++) {
 			Hashtable<String, String> row = getResults.get(i);
-	    	n_title.setText("【"+row.get("state")+"】"+(String)row.get("Title"));
+	    	n_title.setText("【"+row.get("state")+"】"+row.get("Title"));
 	    	n_time.setText(row.get("IssuerTime").substring(0, 10));
 	    	n_text.setText(row.get("Text").replace("|", "\n"));
 	    	

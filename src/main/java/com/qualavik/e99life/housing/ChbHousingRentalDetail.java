@@ -227,14 +227,14 @@ public class ChbHousingRentalDetail extends Activity implements OnClickListener,
 					if(row.get("AgentMobile").toString().trim().length()>0)	{					
 					    new MyDialog.Builder(ChbHousingRentalDetail.this)
 				        .setTitle("是否拨打电话")
-				        .setMessage((String)row.get("AgentMobile"))
+				        .setMessage(row.get("AgentMobile"))
 				        .setPositiveButton("确认", new DialogInterface.OnClickListener(){
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								// ACTION_CALL dials directly and needs the CALL_PHONE permission;
 								// without it startActivity throws.
 								Intent phoneIntent = new Intent(   
-										Intent.ACTION_CALL, Uri.parse("tel:" + (String)row.get("AgentMobile")));   
+										Intent.ACTION_CALL, Uri.parse("tel:" + row.get("AgentMobile")));   
 				                   startActivity(phoneIntent);
 							}})
 				        .setNegativeButton("取消", null)
