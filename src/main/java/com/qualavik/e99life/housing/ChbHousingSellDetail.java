@@ -179,7 +179,7 @@ public class ChbHousingSellDetail extends Activity implements View.OnClickListen
 	   // Whole days between now and the post time, truncated: 36 hours gives 1. The absolute value
 	   // makes a future time count as positive.
 	   long days = Math.abs((new Date(System.currentTimeMillis()).getTime() - d1.getTime())/(24*60*60*1000));
-	   SendTime.setText(String.valueOf(String.valueOf(days)) + "天前发布");
+	   SendTime.setText(String.valueOf(days) + "天前发布");
 	   Price.setText(row.get("SumPrice").toString() + "万");
 	   Floor.setText(row.get("FloorFact").toString() + "/" + row.get("FloorAll").toString());
 	   UnitPrice.setText(row.get("UnitPrice").toString() + "元/平米");
@@ -189,15 +189,15 @@ public class ChbHousingSellDetail extends Activity implements View.OnClickListen
 	   // "3室2厅".
 	   if(row.get("BedRoom").length()>0)
 	   {
-		   house = String.valueOf(row.get("BedRoom")) + "室";
+		   house = row.get("BedRoom") + "室";
 	   }
 	   if(row.get("LivingRoom").length()>0)
 	   {
-		   house = String.valueOf(house) + row.get("LivingRoom") + "厅";
+		   house += row.get("LivingRoom") + "厅";
 	   }
 	   if(row.get("Toilet").length()>0)
 	   {
-		   house = String.valueOf(house) + row.get("Toilet") + "卫";
+		   house += row.get("Toilet") + "卫";
 	   }
 	   Room.setText(house);
 	   Decorate.setText(row.get("Decorate").toString());
