@@ -176,7 +176,7 @@ public class ChbComplainDetailActivity extends ChbComplainDetailFrameActivity {
 			
 		}
 	  	
-	  	cd_onlyid =(TextView) findViewById(R.id.cd_txt_Onlyid);;
+	  	cd_onlyid =(TextView) findViewById(R.id.cd_txt_Onlyid);
 	  	Noid =(TextView) findViewById(R.id.cd_txt_Noid);
 	    describe =(TextView) findViewById(R.id.cd_txt_describe);
 	    state =(TextView) findViewById(R.id.cd_txt_state);
