@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -267,7 +266,6 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 				} else {
 					// 获取编号
 					String num = "";
-					Long number = Long.valueOf(0);
 					CountDownLatch latchnum = new CountDownLatch(1);
 					Hashtable<String, String> csvmapnum = new Hashtable<String, String>();
 					csvmapnum.put("UserOnlyid", useronlyid);
@@ -443,8 +441,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		returnedWithResult = true;
 		// 返回码为-1表示成功，还有0的时候为失败等意外情况
 		if (resultCode == RESULT_OK && requestCode == 10) {
-			// The storage state is read but not used. The name below is only shown in a toast.
-			Environment.getExternalStorageState();
+			// The name below is only shown in a toast.
 			DateFormat formatter = new DateFormat();
 			String name = formatter.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";

@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -618,8 +617,6 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		returnedWithResult = true;
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
-			// 获取SD卡，即外部存储器的状态
-			Environment.getExternalStorageState();
 			// 获取系统时间
 			DateFormat df = new DateFormat();
 			// The generated name is only shown in a toast; it is not used for storage or upload.
