@@ -524,10 +524,10 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		} else if (resultCode == RESULT_OK && requestCode == 20) {
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
-				Bitmap cameraBitmap = pickedBitmap(data);
-				image1.setImageBitmap(cameraBitmap);
+				Bitmap albumBitmap = pickedBitmap(data);
+				image1.setImageBitmap(albumBitmap);
 				CountDownLatch latchimage = new CountDownLatch(1);
-				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+				Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 				soapactionimage.start();
 				try {
 					latchimage.await();
@@ -558,10 +558,10 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 
 			} else if (ImageAddress2.getText().length() == 0) {
 				image2.setVisibility(View.VISIBLE);
-				Bitmap cameraBitmap = pickedBitmap(data);
-				image2.setImageBitmap(cameraBitmap);
+				Bitmap albumBitmap = pickedBitmap(data);
+				image2.setImageBitmap(albumBitmap);
 				CountDownLatch latchimage = new CountDownLatch(1);
-				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+				Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 				soapactionimage.start();
 				try {
 					latchimage.await();

@@ -714,10 +714,10 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 			
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
-				Bitmap cameraBitmap = pickedBitmap(data);
-				image1.setImageBitmap(cameraBitmap);
+				Bitmap albumBitmap = pickedBitmap(data);
+				image1.setImageBitmap(albumBitmap);
 				final CountDownLatch latchimage = new CountDownLatch(1);
-				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+				Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 				soapactionimage.start();
 				try {
 					latchimage.await();
@@ -752,10 +752,10 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 			} else {
 				if (ImageAddress2.getText().length() == 0) {
 					image2.setVisibility(View.VISIBLE);
-					Bitmap cameraBitmap = pickedBitmap(data);
-					image2.setImageBitmap(cameraBitmap);
+					Bitmap albumBitmap = pickedBitmap(data);
+					image2.setImageBitmap(albumBitmap);
 					final CountDownLatch latchimage = new CountDownLatch(1);
-					Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+					Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 					soapactionimage.start();
 					try {
 						latchimage.await();
