@@ -30,10 +30,10 @@ public class ChbRepairFrameActivity extends Activity {
 	public void chaohbSetContentView(int layoutResID) {
 
 		TableLayout Content = (TableLayout) findViewById(R.id.tabreapir);
-		android.view.LayoutInflater layoutInflater = (android.view.LayoutInflater) ChbRepairFrameActivity.this
+		LayoutInflater layoutInflater = (LayoutInflater) ChbRepairFrameActivity.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		android.view.View v = layoutInflater.inflate(layoutResID, null);
+		View v = layoutInflater.inflate(layoutResID, null);
 
 		Content.addView(v);
 		

@@ -143,7 +143,7 @@ public class ChbRepairListActivity extends ListActivity {
 		TextView Title = (TextView) titleBar.findViewById(R.id.bartitle);
 		ImageView barback = (ImageView) titleBar.findViewById(R.id.barback);
 		Title.setText("历史报修");
-		barback.setOnClickListener(new android.view.View.OnClickListener() {
+		barback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
