@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,19 +70,18 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, KehuloginActivity.class);
 			startActivity(intent);
-			// 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "请登录！", 1).show();
+			Toast.makeText(getApplicationContext(), "请登录！", Toast.LENGTH_LONG).show();
 
 		}
 
 		loadtitle();// 页面title加载
 		PageLoad();// 页面加载
 		// 投诉表扬tabhost加载
-		View Tab1 = (View) LayoutInflater.from(this).inflate(
+		View Tab1 = LayoutInflater.from(this).inflate(
 				R.layout.mytabhostitem1, null);
 		TextView title1 = (TextView) Tab1.findViewById(R.id.mytabtitle);
 		title1.setText("投诉");
-		View Tab2 = (View) LayoutInflater.from(this).inflate(
+		View Tab2 = LayoutInflater.from(this).inflate(
 				R.layout.mytabhostitem1, null);
 		TextView title2 = (TextView) Tab2.findViewById(R.id.mytabtitle);
 		title2.setText("表扬");
@@ -138,8 +137,8 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 			public void onClick(View v) {
 				if (ImageAddress1.getText().length() == 0
 						|| ImageAddress2.getText().length() == 0) {
-					Intent intent = new Intent("android.intent.action.GET_CONTENT");
-					intent.addCategory("android.intent.category.OPENABLE");
+					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("image/*");
 					// Asks the picker to crop to a square 80x80 image and return it inline as a
 					// bitmap in the "data" extra, which onActivityResult reads (or the content
@@ -220,7 +219,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		List<Hashtable<String, String>> getResults = CommonClass
 				.getRowsFromSparseArray(soapaction.getresult());
 		for (int i = 0; i < getResults.size(); i++) {
-			Hashtable<String, String> row = (Hashtable<String, String>) getResults
+			Hashtable<String, String> row = getResults
 					.get(i);
 			UserName.setText(row.get("name"));
 			Phone.setText(row.get("cellphone"));
@@ -241,7 +240,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		List<Hashtable<String, String>> getResultsads = CommonClass
 				.getRowsFromSparseArray(soapactionads.getresult());
 		for (int i = 0; i < getResultsads.size(); i++) {
-			Hashtable<String, String> rowads = (Hashtable<String, String>) getResultsads
+			Hashtable<String, String> rowads = getResultsads
 					.get(i);
 			// The community comes from the default-customer reply and replaces the value read from
 			// kehu_info in onCreate. If there are several rows, the last row's manger and address
@@ -267,7 +266,6 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 				} else {
 					// 获取编号
 					String num = "";
-					Long number = Long.valueOf(0);
 					CountDownLatch latchnum = new CountDownLatch(1);
 					Hashtable<String, String> csvmapnum = new Hashtable<String, String>();
 					csvmapnum.put("UserOnlyid", useronlyid);
@@ -283,7 +281,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 					List<Hashtable<String, String>> getResultsnum = CommonClass
 							.getRowsFromSparseArray(soapactionnum.getresult());
 					for (int i = 0; i < getResultsnum.size(); i++) {
-						Hashtable<String, String> row = (Hashtable<String, String>) getResultsnum
+						Hashtable<String, String> row = getResultsnum
 								.get(i);
 						// The server number is split into an 8-character prefix, which is kept,
 						// and a numeric tail, which is incremented. For example, "123456780041"
@@ -412,7 +410,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 				if (getResultshouse.size() != 0) {
 					ArrayList<HashMap<String, Object>> types = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < getResultshouse.size(); i++) {
-						Hashtable<String, String> row = (Hashtable<String, String>) getResultshouse
+						Hashtable<String, String> row = getResultshouse
 								.get(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("textView", row.get("address"));
@@ -442,9 +440,8 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		returnedWithResult = true;
 		// 返回码为-1表示成功，还有0的时候为失败等意外情况
-		if (resultCode == -1 && requestCode == 10) {
-			// The storage state is read but not used. The name below is only shown in a toast.
-			Environment.getExternalStorageState();
+		if (resultCode == RESULT_OK && requestCode == 10) {
+			// The name below is only shown in a toast.
 			DateFormat formatter = new DateFormat();
 			String name = formatter.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -524,13 +521,13 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 					}
 				});
 			}
-		} else if (resultCode == -1 && requestCode == 20) {
+		} else if (resultCode == RESULT_OK && requestCode == 20) {
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
-				Bitmap cameraBitmap = pickedBitmap(data);
-				image1.setImageBitmap(cameraBitmap);
+				Bitmap albumBitmap = pickedBitmap(data);
+				image1.setImageBitmap(albumBitmap);
 				CountDownLatch latchimage = new CountDownLatch(1);
-				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+				Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 				soapactionimage.start();
 				try {
 					latchimage.await();
@@ -561,10 +558,10 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 
 			} else if (ImageAddress2.getText().length() == 0) {
 				image2.setVisibility(View.VISIBLE);
-				Bitmap cameraBitmap = pickedBitmap(data);
-				image2.setImageBitmap(cameraBitmap);
+				Bitmap albumBitmap = pickedBitmap(data);
+				image2.setImageBitmap(albumBitmap);
 				CountDownLatch latchimage = new CountDownLatch(1);
-				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+				Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 				soapactionimage.start();
 				try {
 					latchimage.await();
@@ -657,7 +654,7 @@ public class ChbComplainActivity extends ChbComplainFrameActivity {
 				tv.setTextColor(0xFFFF8300);
 				tv.setBackgroundResource(R.drawable.tab_underline_normal);
 			} else {// 不选中
-				tv.setTextColor(0xFF000000);
+				tv.setTextColor(Color.BLACK);
 				tv.setBackgroundResource(0);
 			}
 		}

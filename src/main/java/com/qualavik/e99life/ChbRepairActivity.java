@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -617,10 +616,7 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		returnedWithResult = true;
-		// -1 is Activity.RESULT_OK, so cancelled camera or gallery results are ignored.
-		if (resultCode == -1 && requestCode == REQUEST_CAMERA) {
-			// 获取SD卡，即外部存储器的状态
-			Environment.getExternalStorageState();
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
 			// 获取系统时间
 			DateFormat df = new DateFormat();
 			// The generated name is only shown in a toast; it is not used for storage or upload.
@@ -714,14 +710,14 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 				}
 			}
 		}
-		else if (resultCode == -1 && requestCode  == REQUEST_GALLERY) {
+		else if (resultCode == RESULT_OK && requestCode  == REQUEST_GALLERY) {
 			
 			if (ImageAddress1.getText().length() == 0) {
 				image1.setVisibility(View.VISIBLE);
-				Bitmap cameraBitmap = pickedBitmap(data);
-				image1.setImageBitmap(cameraBitmap);
+				Bitmap albumBitmap = pickedBitmap(data);
+				image1.setImageBitmap(albumBitmap);
 				final CountDownLatch latchimage = new CountDownLatch(1);
-				Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+				Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 				soapactionimage.start();
 				try {
 					latchimage.await();
@@ -756,10 +752,10 @@ public class ChbRepairActivity extends ChbRepairFrameActivity {
 			} else {
 				if (ImageAddress2.getText().length() == 0) {
 					image2.setVisibility(View.VISIBLE);
-					Bitmap cameraBitmap = pickedBitmap(data);
-					image2.setImageBitmap(cameraBitmap);
+					Bitmap albumBitmap = pickedBitmap(data);
+					image2.setImageBitmap(albumBitmap);
 					final CountDownLatch latchimage = new CountDownLatch(1);
-					Soap soapactionimage = new Soap(this, cameraBitmap, latchimage);
+					Soap soapactionimage = new Soap(this, albumBitmap, latchimage);
 					soapactionimage.start();
 					try {
 						latchimage.await();
