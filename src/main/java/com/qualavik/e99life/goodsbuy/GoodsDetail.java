@@ -230,8 +230,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 	        // second.
 	        if(goodsCanBuy1(startTime) && goodsCanBuy2(orderDeadTime)){
 	        	//                                           剩余时长(毫秒级)         间隔毫秒（不用动）	
-	        	TimeCount timecount1 = new TimeCount(dateToLong(orderDeadTime), 1000);
-	        	timecount = timecount1;
+	        	timecount = new TimeCount(dateToLong(orderDeadTime), 1000);
 	        	timecount.setTextView(resttime);
 	        	timecount.start();
 	        }else{
