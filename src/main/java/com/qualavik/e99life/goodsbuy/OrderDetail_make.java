@@ -102,7 +102,7 @@ public class OrderDetail_make extends Activity{
 		//发票
 		receiptnamet = (TextView)findViewById(R.id.receiptnamet);
 		receiptname = (EditText)findViewById(R.id.receiptname);
-		divider5 = (View) findViewById(R.id.divider5);
+		divider5 = findViewById(R.id.divider5);
 		//获取小图标
 		addressimg = (ImageView)findViewById(R.id.addressimg);
 		gettypeimg = (ImageView)findViewById(R.id.gettypeimg);
@@ -182,19 +182,19 @@ public class OrderDetail_make extends Activity{
 			onlyid.setText(String.valueOf(orderitem.get("onlyid")));
 			imageView.setTag(orderitem.get("imageView").toString());
 			loadimage.addTask(orderitem.get("imageView").toString(),imageView);
-			goodsname.setText((String)orderitem.get("goodsname").toString());
+			goodsname.setText(orderitem.get("goodsname").toString());
 			DecimalFormat dfprice = new DecimalFormat("######0.00");
 			price.setText("￥"+dfprice.format(new BigDecimal(orderitem.get("price").toString())));
 			market.setText("￥"+dfprice.format(new BigDecimal(orderitem.get("market").toString())));
 			market.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 			count.setText(orderitem.get("count").toString());
-			countprice.setText((String)orderitem.get("countprice").toString());
+			countprice.setText(orderitem.get("countprice").toString());
 			btadd.setTag(position);
 			btmin.setTag(position);
 			position = position + 1;
 			// The initial count is compared as text, so a stored count such as "01" would show the
 			// normal minus background.
-			if ("1".equals((String)orderitem.get("count").toString())){
+			if ("1".equals(orderitem.get("count").toString())){
 				btmin.setBackgroundResource(R.drawable.button_minus1_normal);
 			}
 			else{
