@@ -207,7 +207,7 @@ public class OrderDetail_make extends Activity{
 					// The row index comes from the button tag set when the row was built, so mData
 					// order must match the order rows were added to the list; reordering or
 					// removing mData entries would make taps edit the wrong item.
-					int num = (Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString())).intValue()+1;
+					int num = Integer.parseInt(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString())+1;
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("onlyid", mData.get(Integer.valueOf(v.getTag().toString())).get("onlyid"));
 					map.put("imageView", mData.get(Integer.valueOf(v.getTag().toString())).get("imageView"));
@@ -243,7 +243,7 @@ public class OrderDetail_make extends Activity{
 				public void onClick(View v) {
 					// The minus handler never lowers a count below 1; at 1 the click does nothing,
 					// so zero or negative quantities cannot be ordered from this screen.
-					int num = (Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString())).intValue();
+					int num = Integer.parseInt(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 					if (num > 1){
 						num = num - 1;
 						Map<String, Object> map = new HashMap<String, Object>();
