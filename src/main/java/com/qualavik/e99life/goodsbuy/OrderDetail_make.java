@@ -297,7 +297,7 @@ public class OrderDetail_make extends Activity{
 				else{
 					// A positive status means the order was accepted; any other value, including
 					// -1 when the status cannot be parsed, keeps the user on this screen.
-					if((setData("0")) > 0 ){
+					if(setData("0") > 0 ){
 						// The cart is only cleared when the order came from the cart; a single
 						// item passed in through extras leaves the cart untouched.
 						if (extras == null){
@@ -684,7 +684,7 @@ public class OrderDetail_make extends Activity{
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							//重新提交上去
-							if((setData("1")) > 0 ){
+							if(setData("1") > 0 ){
 								if (extras == null){
 									removeSharedPreferenceAll();
 									mData.clear();
