@@ -549,7 +549,7 @@ public class OrderDetail_make extends Activity{
 	 */
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();   
-		SharedPreferences sp = getSharedPreferences("trolleyLists", 0);
+		SharedPreferences sp = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
 		//重新计算价格与数量
 		BigDecimal countall = new BigDecimal(0);
 		BigDecimal priceall = new BigDecimal(0);
@@ -604,7 +604,7 @@ public class OrderDetail_make extends Activity{
 	private String[] getSharedPreference(String key) {
         //取SharePreferences中存储的数据，存储数据的启动ID是：shopping
         String regularEx = "#";  
-        SharedPreferences counter = mContext.getSharedPreferences("shopping",0);
+        SharedPreferences counter = mContext.getSharedPreferences("shopping",Context.MODE_PRIVATE);
         String values = counter.getString(key,""); //通过传过来的KEY值，取得该数据。
         //通过正则分割
         String[] strary = values.split(regularEx);
@@ -715,7 +715,7 @@ public class OrderDetail_make extends Activity{
 	
 	@SuppressWarnings("unchecked")
 	public void removeSharedPreferenceAll(){
-		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
 		SharedPreferences.Editor speditor = spshopping.edit();
 		//删除已经fatch的对象
 		for (Map items : mData) {
@@ -723,7 +723,7 @@ public class OrderDetail_make extends Activity{
 			speditor.commit();
 		}
 		//重新复制列表
-		SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", 0); 
+		SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor tleditor = sptrolleyLists.edit();
 		// The list is cleared before rewriting so stale higher indexes from the old cart cannot
 		// survive.

@@ -400,7 +400,7 @@ public class TrolleyLists extends Activity {
 	 */
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		sp = getSharedPreferences("trolleyLists", 0);
+		sp = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
 		for (int i = 0;i < 10000;i++)
 		{
 			if (!(sp.getString("onlyid"+i,"null").equals("null")))
@@ -466,7 +466,7 @@ public class TrolleyLists extends Activity {
 	public void setSharedPreference(final String key,final String[] values) {
 		String regularEx = "#";
         String str = "";
-        SharedPreferences sp = mContext.getSharedPreferences("shopping", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
 		if(values!=null&&values.length>0){
             for (String value : values) {
                 str += value;
@@ -484,12 +484,12 @@ public class TrolleyLists extends Activity {
 	 * getData depends on.
 	 */
 	public void removeSharedPreference(final String onlyid) {
-		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor=spshopping.edit();
         speditor.remove(onlyid);
         speditor.commit();
         
-        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", 0);
+        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
         SharedPreferences.Editor tleditor=sptrolleyLists.edit();
         tleditor.clear().commit();
         int i=0;
@@ -504,16 +504,16 @@ public class TrolleyLists extends Activity {
 	 * Empties both the row data and the index.
 	 */
 	public void removeSharedPreferenceAll() {
-		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
         spshopping.edit().clear().commit();
         
-        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", 0);
+        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
         sptrolleyLists.edit().clear().commit();
 	}
 	public String[] getSharedPreference(final String key) {
 		String regularEx = "#";
         String[] str = null;
-        SharedPreferences sp = mContext.getSharedPreferences("shopping", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
         String values;
         values = sp.getString(key, "");
         // String.split drops the trailing empty piece left by the final '#', so an 8-value row
