@@ -481,7 +481,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 	
 	private  boolean dumponlyid(String onlyid){
 		boolean returnflag = false;
-		SharedPreferences sp = this.getSharedPreferences("trolleyLists",android.content.Context.MODE_PRIVATE);
+		SharedPreferences sp = this.getSharedPreferences("trolleyLists",Context.MODE_PRIVATE);
 		// Cart entries sit in keys onlyid0, onlyid1, ... with no gaps expected; the scan stops at
 		// the first key missing, read through the "null" default, so an entry placed after a gap
 		// is never seen.
@@ -525,7 +525,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 	  private boolean SetOnlyid( String onlyid){
 	  	  int recoder = 0;
 	      SharedPreferences sp = this.getSharedPreferences("trolleyLists",
-	    	        android.content.Context.MODE_PRIVATE);
+	    	        Context.MODE_PRIVATE);
 	      Editor editor = sp.edit();
 			// Takes the first free onlyidN slot, the same one dumponlyid stops at. If all 10000
 			// are filled, recoder stays 0 and slot 0 is overwritten.
@@ -544,7 +544,7 @@ public class GoodsDetail extends Activity  implements OnClickListener, OnPageCha
 			// Each value gets a trailing '#', so ["a","b"] becomes "a#b#". A value that itself
 			// contains '#' would shift the fields after it.
 			String str = "";
-			SharedPreferences sp = mContext.getSharedPreferences("shopping", android.content.Context.MODE_PRIVATE);			
+			SharedPreferences sp = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);			
 			if (values != null && values.length > 0) {
 			   for (String value : values) {
 			    str += value;
