@@ -657,16 +657,16 @@ public class OrderDetail_make extends Activity{
 		catch(InterruptedException e){
 			e.printStackTrace();
 		}
-		Integer[] returncode = new Integer[1];
+		int returncode;
 		Hashtable<String, String> getResults = CommonClass.getErrFromSparseArray(soapaction.getresult());
 		// -1 stays the result when the status is missing or not a number.
-		returncode[0] = -1;
+		returncode = -1;
 		try {
 			//返回结果
-			returncode[0] = Integer.valueOf(getResults.get("status"));	
+			returncode = Integer.parseInt(getResults.get("status"));	
 			//判断是退出还是提示
 			String msgtitle = "提示";
-			if(returncode[0].intValue() == -1){
+			if(returncode == -1){
 				msgtitle = "提示";
 			}else {
 				msgtitle = "警告";
@@ -675,7 +675,7 @@ public class OrderDetail_make extends Activity{
 			if (!desc.isEmpty()) {
 				// Status -2 offers a confirm that resubmits the same order with skipcheck 1; other
 				// statuses with a message only show it.
-				if(returncode[0].intValue() == -2)
+				if(returncode == -2)
 				{
 					new MyDialog.Builder(this)
 					.setTitle(msgtitle)
@@ -710,7 +710,7 @@ public class OrderDetail_make extends Activity{
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
 		}
-		return returncode[0];
+		return returncode;
 	}
 	
 	@SuppressWarnings("unchecked")
