@@ -303,7 +303,7 @@ public class OrderDetail_view  extends  Activity{
 
 
             //时间
-            int index = ordertime.indexOf((int)' ');
+            int index = ordertime.indexOf(' ');
             if(index>0 && index < ordertime.length()) {
                   varriveDate.setText(ordertime.substring(0,index));
             }
