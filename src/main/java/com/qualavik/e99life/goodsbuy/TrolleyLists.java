@@ -190,10 +190,10 @@ public class TrolleyLists extends Activity {
 				// Updates the checked flag on every row and saves each row, then rebuilds the list
 				// so the row checkboxes reflect the new state.
 				for (int position = 0;position<mData.size();position++){
-					Map<String, Object> map = (Map<String, Object>) mData.get((Integer) position);
+					Map<String, Object> map = mData.get(position);
 					map.remove("chked");
 					map.put("chked", isChecked);
-					mData.set((Integer) position, map);
+					mData.set(position, map);
 					saveRow(position);
 				}
 				datarebind();
@@ -366,10 +366,10 @@ public class TrolleyLists extends Activity {
 					if (lastfocus!=null)
 					  lastfocus.clearFocus();
 	            	int position=Integer.valueOf(buttonView.getTag().toString());
-					Map<String, Object> map = (Map<String, Object>) mData.get((Integer) position);
+					Map<String, Object> map = mData.get(position);
 					map.remove("chked");
 					map.put("chked", isChecked);
-					mData.set((Integer) position, map);
+					mData.set(position, map);
 					saveRow(position);
 					countall();
 				}
@@ -651,10 +651,10 @@ public class TrolleyLists extends Activity {
 						if (lastfocus!=null)
 						  lastfocus.clearFocus();
 						int position=Integer.valueOf(buttonView.getTag().toString());
-						Map<String, Object> map = (Map<String, Object>) mData.get((Integer) position);
+						Map<String, Object> map = mData.get(position);
 						map.remove("chked");
 						map.put("chked", isChecked);
-						mData.set((Integer) position, map);
+						mData.set(position, map);
 						saveRow(position);
 						countall();
 					}
@@ -690,20 +690,20 @@ public class TrolleyLists extends Activity {
 						int position=(Integer) v.getTag();
 						int num=Integer.valueOf(((EditText)v).getText().toString());
 	        			Map<String, Object> map = new HashMap<String, Object>();
-			        	map.put("onlyid", mData.get((Integer) position).get("onlyid"));
-			        	map.put("imageView", mData.get((Integer) position).get("imageView"));
-						map.put("goodsname", mData.get((Integer) position).get("goodsname"));
-						map.put("price", mData.get((Integer) position).get("price"));
-						map.put("market", mData.get((Integer) position).get("market"));
-						map.put("chked", mData.get((Integer) position).get("chked"));
+			        	map.put("onlyid", mData.get(position).get("onlyid"));
+			        	map.put("imageView", mData.get(position).get("imageView"));
+						map.put("goodsname", mData.get(position).get("goodsname"));
+						map.put("price", mData.get(position).get("price"));
+						map.put("market", mData.get(position).get("market"));
+						map.put("chked", mData.get(position).get("chked"));
 						map.put("count", num);
-						map.put("pulloff", mData.get((Integer) position).get("pulloff"));
+						map.put("pulloff", mData.get(position).get("pulloff"));
 						DecimalFormat dfprice=new DecimalFormat("######0.00");
-						map.put("countprice",dfprice.format(new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num))));
-						mData.set((Integer) position, map);
+						map.put("countprice",dfprice.format(new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num))));
+						mData.set(position, map);
 						saveRow(position);
 						count.setText(Integer.toString(num));
-						countprice.setText(dfprice.format(new BigDecimal(mData.get((Integer) position).get("countprice").toString())).toString());
+						countprice.setText(dfprice.format(new BigDecimal(mData.get(position).get("countprice").toString())).toString());
 						countall();
 						((EditText)v).clearFocus();
 						}
