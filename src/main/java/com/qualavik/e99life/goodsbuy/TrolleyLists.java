@@ -295,7 +295,7 @@ public class TrolleyLists extends Activity {
 		        	if (lastfocus!=null)
 		        	  lastfocus.clearFocus();
 		        	v.requestFocus();
-		        	int num=Integer.valueOf(mData.get(Integer.valueOf(((v.getTag().toString())).toString())).get("count").toString());
+		        	int num=Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 		        	num++;
 		        	int position=Integer.valueOf(v.getTag().toString());
 		        	Map<String, Object> map = new HashMap<String, Object>();
@@ -587,23 +587,23 @@ public class TrolleyLists extends Activity {
 			        public void onClick(View v) { 
 			        	if (lastfocus!=null)
 			        	  lastfocus.clearFocus();
-			        	int num=Integer.valueOf(mData.get(Integer.valueOf(((v.getTag().toString())).toString())).get("count").toString());
+			        	int num=Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 			        	num++;
 			        	Map<String, Object> map = new HashMap<String, Object>();
-			        	map.put("onlyid", mData.get(Integer.valueOf((v.getTag().toString()))).get("onlyid"));
-			        	map.put("imageView", mData.get(Integer.valueOf((v.getTag().toString()))).get("imageView"));
-						map.put("goodsname", mData.get(Integer.valueOf((v.getTag().toString()))).get("goodsname"));
-						map.put("price", mData.get(Integer.valueOf((v.getTag().toString()))).get("price"));
-						map.put("market", mData.get(Integer.valueOf((v.getTag().toString()))).get("market"));
+			        	map.put("onlyid", mData.get(Integer.valueOf(v.getTag().toString())).get("onlyid"));
+			        	map.put("imageView", mData.get(Integer.valueOf(v.getTag().toString())).get("imageView"));
+						map.put("goodsname", mData.get(Integer.valueOf(v.getTag().toString())).get("goodsname"));
+						map.put("price", mData.get(Integer.valueOf(v.getTag().toString())).get("price"));
+						map.put("market", mData.get(Integer.valueOf(v.getTag().toString())).get("market"));
 						map.put("count", num);
-						map.put("pulloff", mData.get(Integer.valueOf((v.getTag().toString()))).get("pulloff"));
-						map.put("chked", mData.get(Integer.valueOf((v.getTag().toString()))).get("chked"));
+						map.put("pulloff", mData.get(Integer.valueOf(v.getTag().toString())).get("pulloff"));
+						map.put("chked", mData.get(Integer.valueOf(v.getTag().toString())).get("chked"));
 						DecimalFormat dfprice=new DecimalFormat("######0.00");
-						map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("price").toString()).multiply(new BigDecimal(num))));
-						mData.set(Integer.valueOf((v.getTag().toString())), map);
+						map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("price").toString()).multiply(new BigDecimal(num))));
+						mData.set(Integer.valueOf(v.getTag().toString()), map);
 						saveRow(Integer.valueOf(v.getTag().toString()));
 						count.setText(Integer.toString(num));
-						countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("countprice").toString())).toString());
+						countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("countprice").toString())).toString());
 						countall();
 						if (num==1)
 		        			btmin.setBackgroundResource(R.drawable.button_minus1_normal);
@@ -617,25 +617,25 @@ public class TrolleyLists extends Activity {
 			        public void onClick(View v) { 
 			        	if (lastfocus!=null)
 			        	  lastfocus.clearFocus();
-			        	int num=Integer.valueOf(mData.get(Integer.valueOf(((v.getTag().toString())).toString())).get("count").toString());
+			        	int num=Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 			        	if (num>1)
 			        	{
 			        		num--;
 			        		Map<String, Object> map = new HashMap<String, Object>();
-				        	map.put("onlyid", mData.get(Integer.valueOf((v.getTag().toString()))).get("onlyid"));
-				        	map.put("imageView", mData.get(Integer.valueOf((v.getTag().toString()))).get("imageView"));
-							map.put("goodsname", mData.get(Integer.valueOf((v.getTag().toString()))).get("goodsname"));
-							map.put("price", mData.get(Integer.valueOf((v.getTag().toString()))).get("price"));
-							map.put("market", mData.get(Integer.valueOf((v.getTag().toString()))).get("market"));
+				        	map.put("onlyid", mData.get(Integer.valueOf(v.getTag().toString())).get("onlyid"));
+				        	map.put("imageView", mData.get(Integer.valueOf(v.getTag().toString())).get("imageView"));
+							map.put("goodsname", mData.get(Integer.valueOf(v.getTag().toString())).get("goodsname"));
+							map.put("price", mData.get(Integer.valueOf(v.getTag().toString())).get("price"));
+							map.put("market", mData.get(Integer.valueOf(v.getTag().toString())).get("market"));
 							map.put("count", num);
-							map.put("pulloff", mData.get(Integer.valueOf((v.getTag().toString()))).get("pulloff"));
-							map.put("chked", mData.get(Integer.valueOf((v.getTag().toString()))).get("chked"));
+							map.put("pulloff", mData.get(Integer.valueOf(v.getTag().toString())).get("pulloff"));
+							map.put("chked", mData.get(Integer.valueOf(v.getTag().toString())).get("chked"));
 							DecimalFormat dfprice=new DecimalFormat("######0.00");
-							map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("price").toString()).multiply(new BigDecimal(num))));
-							mData.set(Integer.valueOf((v.getTag().toString())), map);
+							map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("price").toString()).multiply(new BigDecimal(num))));
+							mData.set(Integer.valueOf(v.getTag().toString()), map);
 							saveRow(Integer.valueOf(v.getTag().toString()));
 							count.setText(Integer.toString(num));
-							countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("countprice").toString())).toString());
+							countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("countprice").toString())).toString());
 							countall();
 							if (num==1)
 			        			btmin.setBackgroundResource(R.drawable.button_minus1_normal);
