@@ -223,7 +223,6 @@ public class TrolleyLists extends Activity {
 	  
 	  Integer i = 0;
 	  for (Map<String, Object> orderitem : mData) {
-			new TrolleyItem(this);
 			View mec = TrolleyItem.inflate(this, R.layout.trolleyitemlst, null);
 			CheckBox chkbox = (CheckBox)mec.findViewById(R.id.chkbox);
 			TextView onlyid=(TextView) mec.findViewById(R.id.onlyid);
@@ -540,7 +539,6 @@ public class TrolleyLists extends Activity {
  		  norecoder.setVisibility(View.GONE);
 		Integer i = 0;
 		  for (Map<String, Object> orderitem : mData) {
-				new TrolleyItem(this);
 				View mec = TrolleyItem.inflate(this, R.layout.trolleyitemlst, null);
 				CheckBox chkbox = (CheckBox)mec.findViewById(R.id.chkbox);
 				TextView onlyid=(TextView) mec.findViewById(R.id.onlyid);
