@@ -441,9 +441,6 @@ public class TrolleyLists extends Activity {
 		BigDecimal countprice=new BigDecimal(0);
 		for (int i=0;i<mData.size();i++)
 		{
-			// Returns true while the deadline is still ahead of the current time or equal to it. A
-			// null or unparsable deadline leaves result at -1, so such goods are reported as not
-			// buyable and shown as pulled off.
 			if ((Boolean) mData.get(i).get("chked"))
 			{
 				count=count+Integer.valueOf(mData.get(i).get("count").toString());
@@ -741,6 +738,9 @@ public class TrolleyLists extends Activity {
  		}
  		Calendar now = Calendar.getInstance();
  		Calendar order = Calendar.getInstance();
+ 		// Returns true while the deadline is still ahead of the current time or equal to it. A
+ 		// null or unparsable deadline leaves result at -1, so such goods are reported as not
+ 		// buyable and shown as pulled off.
  		int result=-1;
  		if (dateorderDead!=null)
  		{
