@@ -1,6 +1,7 @@
 package com.qualavik.e99life.express;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -102,7 +103,7 @@ public class ExpressLists extends Activity {
 						title.setTextColor(0xFFFF8300);
 						title.setBackgroundResource(R.drawable.tab_underline_normal);
 					} else { // 不选中
-						title.setTextColor(0xFF000000);
+						title.setTextColor(Color.BLACK);
 						title.setBackgroundResource(0);
 					}
 				}
@@ -125,7 +126,7 @@ public class ExpressLists extends Activity {
 			if (tabHost.getCurrentTab() == i) {
 				tv.setTextColor(0xFFFF8300);
 			} else {
-				tv.setTextColor(0xFF000000);
+				tv.setTextColor(Color.BLACK);
 			}
 		}
 	}
@@ -294,7 +295,7 @@ public class ExpressLists extends Activity {
 					title.setTextColor(0xFFFF8300);
 					title.setBackgroundResource(R.drawable.tab_underline_normal);
 				} else { // 不选中
-					title.setTextColor(0xFF000000);
+					title.setTextColor(Color.BLACK);
 					title.setBackgroundResource(0);
 				}
 				if (arg0 == 0) {
