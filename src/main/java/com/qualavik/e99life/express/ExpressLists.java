@@ -350,7 +350,7 @@ public class ExpressLists extends Activity {
 
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+			return arg0 == arg1;
 		}
 
 		@Override
