@@ -102,7 +102,7 @@ public class OrderDetail_make extends Activity{
 		//发票
 		receiptnamet = (TextView)findViewById(R.id.receiptnamet);
 		receiptname = (EditText)findViewById(R.id.receiptname);
-		divider5 = (View) findViewById(R.id.divider5);
+		divider5 = findViewById(R.id.divider5);
 		//获取小图标
 		addressimg = (ImageView)findViewById(R.id.addressimg);
 		gettypeimg = (ImageView)findViewById(R.id.gettypeimg);
@@ -182,19 +182,19 @@ public class OrderDetail_make extends Activity{
 			onlyid.setText(String.valueOf(orderitem.get("onlyid")));
 			imageView.setTag(orderitem.get("imageView").toString());
 			loadimage.addTask(orderitem.get("imageView").toString(),imageView);
-			goodsname.setText((String)orderitem.get("goodsname").toString());
+			goodsname.setText(orderitem.get("goodsname").toString());
 			DecimalFormat dfprice = new DecimalFormat("######0.00");
 			price.setText("￥"+dfprice.format(new BigDecimal(orderitem.get("price").toString())));
 			market.setText("￥"+dfprice.format(new BigDecimal(orderitem.get("market").toString())));
 			market.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 			count.setText(orderitem.get("count").toString());
-			countprice.setText((String)orderitem.get("countprice").toString());
+			countprice.setText(orderitem.get("countprice").toString());
 			btadd.setTag(position);
 			btmin.setTag(position);
 			position = position + 1;
 			// The initial count is compared as text, so a stored count such as "01" would show the
 			// normal minus background.
-			if ("1".equals((String)orderitem.get("count").toString())){
+			if ("1".equals(orderitem.get("count").toString())){
 				btmin.setBackgroundResource(R.drawable.button_minus1_normal);
 			}
 			else{
@@ -207,7 +207,7 @@ public class OrderDetail_make extends Activity{
 					// The row index comes from the button tag set when the row was built, so mData
 					// order must match the order rows were added to the list; reordering or
 					// removing mData entries would make taps edit the wrong item.
-					int num = (Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString())).intValue()+1;
+					int num = Integer.parseInt(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString())+1;
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("onlyid", mData.get(Integer.valueOf(v.getTag().toString())).get("onlyid"));
 					map.put("imageView", mData.get(Integer.valueOf(v.getTag().toString())).get("imageView"));
@@ -243,7 +243,7 @@ public class OrderDetail_make extends Activity{
 				public void onClick(View v) {
 					// The minus handler never lowers a count below 1; at 1 the click does nothing,
 					// so zero or negative quantities cannot be ordered from this screen.
-					int num = (Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString())).intValue();
+					int num = Integer.parseInt(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 					if (num > 1){
 						num = num - 1;
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -297,7 +297,7 @@ public class OrderDetail_make extends Activity{
 				else{
 					// A positive status means the order was accepted; any other value, including
 					// -1 when the status cannot be parsed, keeps the user on this screen.
-					if((setData("0")) > 0 ){
+					if(setData("0") > 0 ){
 						// The cart is only cleared when the order came from the cart; a single
 						// item passed in through extras leaves the cart untouched.
 						if (extras == null){
@@ -549,7 +549,7 @@ public class OrderDetail_make extends Activity{
 	 */
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();   
-		SharedPreferences sp = getSharedPreferences("trolleyLists", 0);
+		SharedPreferences sp = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
 		//重新计算价格与数量
 		BigDecimal countall = new BigDecimal(0);
 		BigDecimal priceall = new BigDecimal(0);
@@ -604,7 +604,7 @@ public class OrderDetail_make extends Activity{
 	private String[] getSharedPreference(String key) {
         //取SharePreferences中存储的数据，存储数据的启动ID是：shopping
         String regularEx = "#";  
-        SharedPreferences counter = mContext.getSharedPreferences("shopping",0);
+        SharedPreferences counter = mContext.getSharedPreferences("shopping",Context.MODE_PRIVATE);
         String values = counter.getString(key,""); //通过传过来的KEY值，取得该数据。
         //通过正则分割
         String[] strary = values.split(regularEx);
@@ -657,16 +657,16 @@ public class OrderDetail_make extends Activity{
 		catch(InterruptedException e){
 			e.printStackTrace();
 		}
-		Integer[] returncode = new Integer[1];
+		int returncode;
 		Hashtable<String, String> getResults = CommonClass.getErrFromSparseArray(soapaction.getresult());
 		// -1 stays the result when the status is missing or not a number.
-		returncode[0] = -1;
+		returncode = -1;
 		try {
 			//返回结果
-			returncode[0] = Integer.valueOf(getResults.get("status"));	
+			returncode = Integer.parseInt(getResults.get("status"));	
 			//判断是退出还是提示
 			String msgtitle = "提示";
-			if(returncode[0].intValue() == -1){
+			if(returncode == -1){
 				msgtitle = "提示";
 			}else {
 				msgtitle = "警告";
@@ -675,7 +675,7 @@ public class OrderDetail_make extends Activity{
 			if (!desc.isEmpty()) {
 				// Status -2 offers a confirm that resubmits the same order with skipcheck 1; other
 				// statuses with a message only show it.
-				if(returncode[0].intValue() == -2)
+				if(returncode == -2)
 				{
 					new MyDialog.Builder(this)
 					.setTitle(msgtitle)
@@ -684,7 +684,7 @@ public class OrderDetail_make extends Activity{
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							//重新提交上去
-							if((setData("1")) > 0 ){
+							if(setData("1") > 0 ){
 								if (extras == null){
 									removeSharedPreferenceAll();
 									mData.clear();
@@ -710,12 +710,12 @@ public class OrderDetail_make extends Activity{
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
 		}
-		return returncode[0];
+		return returncode;
 	}
 	
 	@SuppressWarnings("unchecked")
 	public void removeSharedPreferenceAll(){
-		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
 		SharedPreferences.Editor speditor = spshopping.edit();
 		//删除已经fatch的对象
 		for (Map items : mData) {
@@ -723,7 +723,7 @@ public class OrderDetail_make extends Activity{
 			speditor.commit();
 		}
 		//重新复制列表
-		SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", 0); 
+		SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor tleditor = sptrolleyLists.edit();
 		// The list is cleared before rewriting so stale higher indexes from the old cart cannot
 		// survive.

@@ -190,10 +190,10 @@ public class TrolleyLists extends Activity {
 				// Updates the checked flag on every row and saves each row, then rebuilds the list
 				// so the row checkboxes reflect the new state.
 				for (int position = 0;position<mData.size();position++){
-					Map<String, Object> map = (Map<String, Object>) mData.get((Integer) position);
+					Map<String, Object> map = mData.get(position);
 					map.remove("chked");
 					map.put("chked", isChecked);
-					mData.set((Integer) position, map);
+					mData.set(position, map);
 					saveRow(position);
 				}
 				datarebind();
@@ -223,7 +223,6 @@ public class TrolleyLists extends Activity {
 	  
 	  Integer i = 0;
 	  for (Map<String, Object> orderitem : mData) {
-			new TrolleyItem(this);
 			View mec = TrolleyItem.inflate(this, R.layout.trolleyitemlst, null);
 			CheckBox chkbox = (CheckBox)mec.findViewById(R.id.chkbox);
 			TextView onlyid=(TextView) mec.findViewById(R.id.onlyid);
@@ -295,7 +294,7 @@ public class TrolleyLists extends Activity {
 		        	if (lastfocus!=null)
 		        	  lastfocus.clearFocus();
 		        	v.requestFocus();
-		        	int num=Integer.valueOf(mData.get(Integer.valueOf(((v.getTag().toString())).toString())).get("count").toString());
+		        	int num=Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 		        	num++;
 		        	int position=Integer.valueOf(v.getTag().toString());
 		        	Map<String, Object> map = new HashMap<String, Object>();
@@ -366,10 +365,10 @@ public class TrolleyLists extends Activity {
 					if (lastfocus!=null)
 					  lastfocus.clearFocus();
 	            	int position=Integer.valueOf(buttonView.getTag().toString());
-					Map<String, Object> map = (Map<String, Object>) mData.get((Integer) position);
+					Map<String, Object> map = mData.get(position);
 					map.remove("chked");
 					map.put("chked", isChecked);
-					mData.set((Integer) position, map);
+					mData.set(position, map);
 					saveRow(position);
 					countall();
 				}
@@ -400,7 +399,7 @@ public class TrolleyLists extends Activity {
 	 */
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		sp = getSharedPreferences("trolleyLists", 0);
+		sp = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
 		for (int i = 0;i < 10000;i++)
 		{
 			if (!(sp.getString("onlyid"+i,"null").equals("null")))
@@ -442,9 +441,6 @@ public class TrolleyLists extends Activity {
 		BigDecimal countprice=new BigDecimal(0);
 		for (int i=0;i<mData.size();i++)
 		{
-			// Returns true while the deadline is still ahead of the current time or equal to it. A
-			// null or unparsable deadline leaves result at -1, so such goods are reported as not
-			// buyable and shown as pulled off.
 			if ((Boolean) mData.get(i).get("chked"))
 			{
 				count=count+Integer.valueOf(mData.get(i).get("count").toString());
@@ -466,7 +462,7 @@ public class TrolleyLists extends Activity {
 	public void setSharedPreference(final String key,final String[] values) {
 		String regularEx = "#";
         String str = "";
-        SharedPreferences sp = mContext.getSharedPreferences("shopping", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
 		if(values!=null&&values.length>0){
             for (String value : values) {
                 str += value;
@@ -484,12 +480,12 @@ public class TrolleyLists extends Activity {
 	 * getData depends on.
 	 */
 	public void removeSharedPreference(final String onlyid) {
-		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor=spshopping.edit();
         speditor.remove(onlyid);
         speditor.commit();
         
-        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", 0);
+        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
         SharedPreferences.Editor tleditor=sptrolleyLists.edit();
         tleditor.clear().commit();
         int i=0;
@@ -504,16 +500,16 @@ public class TrolleyLists extends Activity {
 	 * Empties both the row data and the index.
 	 */
 	public void removeSharedPreferenceAll() {
-		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", 0);
+		SharedPreferences spshopping = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
         spshopping.edit().clear().commit();
         
-        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", 0);
+        SharedPreferences sptrolleyLists = getSharedPreferences("trolleyLists", Context.MODE_PRIVATE);
         sptrolleyLists.edit().clear().commit();
 	}
 	public String[] getSharedPreference(final String key) {
 		String regularEx = "#";
         String[] str = null;
-        SharedPreferences sp = mContext.getSharedPreferences("shopping", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("shopping", Context.MODE_PRIVATE);
         String values;
         values = sp.getString(key, "");
         // String.split drops the trailing empty piece left by the final '#', so an 8-value row
@@ -540,7 +536,6 @@ public class TrolleyLists extends Activity {
  		  norecoder.setVisibility(View.GONE);
 		Integer i = 0;
 		  for (Map<String, Object> orderitem : mData) {
-				new TrolleyItem(this);
 				View mec = TrolleyItem.inflate(this, R.layout.trolleyitemlst, null);
 				CheckBox chkbox = (CheckBox)mec.findViewById(R.id.chkbox);
 				TextView onlyid=(TextView) mec.findViewById(R.id.onlyid);
@@ -587,23 +582,23 @@ public class TrolleyLists extends Activity {
 			        public void onClick(View v) { 
 			        	if (lastfocus!=null)
 			        	  lastfocus.clearFocus();
-			        	int num=Integer.valueOf(mData.get(Integer.valueOf(((v.getTag().toString())).toString())).get("count").toString());
+			        	int num=Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 			        	num++;
 			        	Map<String, Object> map = new HashMap<String, Object>();
-			        	map.put("onlyid", mData.get(Integer.valueOf((v.getTag().toString()))).get("onlyid"));
-			        	map.put("imageView", mData.get(Integer.valueOf((v.getTag().toString()))).get("imageView"));
-						map.put("goodsname", mData.get(Integer.valueOf((v.getTag().toString()))).get("goodsname"));
-						map.put("price", mData.get(Integer.valueOf((v.getTag().toString()))).get("price"));
-						map.put("market", mData.get(Integer.valueOf((v.getTag().toString()))).get("market"));
+			        	map.put("onlyid", mData.get(Integer.valueOf(v.getTag().toString())).get("onlyid"));
+			        	map.put("imageView", mData.get(Integer.valueOf(v.getTag().toString())).get("imageView"));
+						map.put("goodsname", mData.get(Integer.valueOf(v.getTag().toString())).get("goodsname"));
+						map.put("price", mData.get(Integer.valueOf(v.getTag().toString())).get("price"));
+						map.put("market", mData.get(Integer.valueOf(v.getTag().toString())).get("market"));
 						map.put("count", num);
-						map.put("pulloff", mData.get(Integer.valueOf((v.getTag().toString()))).get("pulloff"));
-						map.put("chked", mData.get(Integer.valueOf((v.getTag().toString()))).get("chked"));
+						map.put("pulloff", mData.get(Integer.valueOf(v.getTag().toString())).get("pulloff"));
+						map.put("chked", mData.get(Integer.valueOf(v.getTag().toString())).get("chked"));
 						DecimalFormat dfprice=new DecimalFormat("######0.00");
-						map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("price").toString()).multiply(new BigDecimal(num))));
-						mData.set(Integer.valueOf((v.getTag().toString())), map);
+						map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("price").toString()).multiply(new BigDecimal(num))));
+						mData.set(Integer.valueOf(v.getTag().toString()), map);
 						saveRow(Integer.valueOf(v.getTag().toString()));
 						count.setText(Integer.toString(num));
-						countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("countprice").toString())).toString());
+						countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("countprice").toString())).toString());
 						countall();
 						if (num==1)
 		        			btmin.setBackgroundResource(R.drawable.button_minus1_normal);
@@ -617,25 +612,25 @@ public class TrolleyLists extends Activity {
 			        public void onClick(View v) { 
 			        	if (lastfocus!=null)
 			        	  lastfocus.clearFocus();
-			        	int num=Integer.valueOf(mData.get(Integer.valueOf(((v.getTag().toString())).toString())).get("count").toString());
+			        	int num=Integer.valueOf(mData.get(Integer.valueOf(v.getTag().toString())).get("count").toString());
 			        	if (num>1)
 			        	{
 			        		num--;
 			        		Map<String, Object> map = new HashMap<String, Object>();
-				        	map.put("onlyid", mData.get(Integer.valueOf((v.getTag().toString()))).get("onlyid"));
-				        	map.put("imageView", mData.get(Integer.valueOf((v.getTag().toString()))).get("imageView"));
-							map.put("goodsname", mData.get(Integer.valueOf((v.getTag().toString()))).get("goodsname"));
-							map.put("price", mData.get(Integer.valueOf((v.getTag().toString()))).get("price"));
-							map.put("market", mData.get(Integer.valueOf((v.getTag().toString()))).get("market"));
+				        	map.put("onlyid", mData.get(Integer.valueOf(v.getTag().toString())).get("onlyid"));
+				        	map.put("imageView", mData.get(Integer.valueOf(v.getTag().toString())).get("imageView"));
+							map.put("goodsname", mData.get(Integer.valueOf(v.getTag().toString())).get("goodsname"));
+							map.put("price", mData.get(Integer.valueOf(v.getTag().toString())).get("price"));
+							map.put("market", mData.get(Integer.valueOf(v.getTag().toString())).get("market"));
 							map.put("count", num);
-							map.put("pulloff", mData.get(Integer.valueOf((v.getTag().toString()))).get("pulloff"));
-							map.put("chked", mData.get(Integer.valueOf((v.getTag().toString()))).get("chked"));
+							map.put("pulloff", mData.get(Integer.valueOf(v.getTag().toString())).get("pulloff"));
+							map.put("chked", mData.get(Integer.valueOf(v.getTag().toString())).get("chked"));
 							DecimalFormat dfprice=new DecimalFormat("######0.00");
-							map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("price").toString()).multiply(new BigDecimal(num))));
-							mData.set(Integer.valueOf((v.getTag().toString())), map);
+							map.put("countprice",dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("price").toString()).multiply(new BigDecimal(num))));
+							mData.set(Integer.valueOf(v.getTag().toString()), map);
 							saveRow(Integer.valueOf(v.getTag().toString()));
 							count.setText(Integer.toString(num));
-							countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf((v.getTag().toString()))).get("countprice").toString())).toString());
+							countprice.setText(dfprice.format(new BigDecimal(mData.get(Integer.valueOf(v.getTag().toString())).get("countprice").toString())).toString());
 							countall();
 							if (num==1)
 			        			btmin.setBackgroundResource(R.drawable.button_minus1_normal);
@@ -651,10 +646,10 @@ public class TrolleyLists extends Activity {
 						if (lastfocus!=null)
 						  lastfocus.clearFocus();
 						int position=Integer.valueOf(buttonView.getTag().toString());
-						Map<String, Object> map = (Map<String, Object>) mData.get((Integer) position);
+						Map<String, Object> map = mData.get(position);
 						map.remove("chked");
 						map.put("chked", isChecked);
-						mData.set((Integer) position, map);
+						mData.set(position, map);
 						saveRow(position);
 						countall();
 					}
@@ -690,20 +685,20 @@ public class TrolleyLists extends Activity {
 						int position=(Integer) v.getTag();
 						int num=Integer.valueOf(((EditText)v).getText().toString());
 	        			Map<String, Object> map = new HashMap<String, Object>();
-			        	map.put("onlyid", mData.get((Integer) position).get("onlyid"));
-			        	map.put("imageView", mData.get((Integer) position).get("imageView"));
-						map.put("goodsname", mData.get((Integer) position).get("goodsname"));
-						map.put("price", mData.get((Integer) position).get("price"));
-						map.put("market", mData.get((Integer) position).get("market"));
-						map.put("chked", mData.get((Integer) position).get("chked"));
+			        	map.put("onlyid", mData.get(position).get("onlyid"));
+			        	map.put("imageView", mData.get(position).get("imageView"));
+						map.put("goodsname", mData.get(position).get("goodsname"));
+						map.put("price", mData.get(position).get("price"));
+						map.put("market", mData.get(position).get("market"));
+						map.put("chked", mData.get(position).get("chked"));
 						map.put("count", num);
-						map.put("pulloff", mData.get((Integer) position).get("pulloff"));
+						map.put("pulloff", mData.get(position).get("pulloff"));
 						DecimalFormat dfprice=new DecimalFormat("######0.00");
-						map.put("countprice",dfprice.format(new BigDecimal(mData.get((Integer) position).get("price").toString()).multiply(new BigDecimal(num))));
-						mData.set((Integer) position, map);
+						map.put("countprice",dfprice.format(new BigDecimal(mData.get(position).get("price").toString()).multiply(new BigDecimal(num))));
+						mData.set(position, map);
 						saveRow(position);
 						count.setText(Integer.toString(num));
-						countprice.setText(dfprice.format(new BigDecimal(mData.get((Integer) position).get("countprice").toString())).toString());
+						countprice.setText(dfprice.format(new BigDecimal(mData.get(position).get("countprice").toString())).toString());
 						countall();
 						((EditText)v).clearFocus();
 						}
@@ -743,6 +738,9 @@ public class TrolleyLists extends Activity {
  		}
  		Calendar now = Calendar.getInstance();
  		Calendar order = Calendar.getInstance();
+ 		// Returns true while the deadline is still ahead of the current time or equal to it. A
+ 		// null or unparsable deadline leaves result at -1, so such goods are reported as not
+ 		// buyable and shown as pulled off.
  		int result=-1;
  		if (dateorderDead!=null)
  		{
