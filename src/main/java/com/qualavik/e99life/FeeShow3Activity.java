@@ -76,7 +76,7 @@ public class FeeShow3Activity extends Activity {
             TextView bt1 = (TextView) findViewById(R.id.fee_ed32);
         	bt1.setText("缴费合计："+extras.getString("je"));
         	
-        	final CountDownLatch         latch = new CountDownLatch((1));  
+        	final CountDownLatch         latch = new CountDownLatch(1);  
         	Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		           			
 	                csvmap.put("houseid", houseId);
@@ -156,7 +156,7 @@ public class FeeShow3Activity extends Activity {
     	  String a_total_fee = totalFee;    
 
     		//将返回值转换为本类或其它Activity需要的数据
-  			final CountDownLatch         latch = new CountDownLatch((1));  
+  			final CountDownLatch         latch = new CountDownLatch(1);  
   			Hashtable<String, String> csvmap = new Hashtable<String, String>();
 	           			
 	          csvmap.put("OrderId",a_out_trade_no);
@@ -219,7 +219,7 @@ public class FeeShow3Activity extends Activity {
 		String str1="";
 		
    		    //获取订单号
-  			final CountDownLatch         latch = new CountDownLatch((1));  
+  			final CountDownLatch         latch = new CountDownLatch(1);  
   			Hashtable<String, String> csvmap = new Hashtable<String, String>();
 	           			
 	          csvmap.put("OrderId",a_out_trade_no);
@@ -255,7 +255,7 @@ public class FeeShow3Activity extends Activity {
     {
     	if (pay_onlyid.length()>=10) 
     	{
- 			final CountDownLatch         latch = new CountDownLatch((1)); 	    		
+ 			final CountDownLatch         latch = new CountDownLatch(1); 	    		
       		Hashtable<String, String> csvmap = new Hashtable<String, String>();
   			csvmap.put("onlyid",pay_onlyid);
   			
@@ -273,7 +273,7 @@ public class FeeShow3Activity extends Activity {
    	       String str26=houseAddress + ":"+beginDate+"-"+endDate;
            String str27=totalFee;   	       
    	   
-     		final CountDownLatch         latch = new CountDownLatch((1));           			
+     		final CountDownLatch         latch = new CountDownLatch(1);           			
        		    Hashtable<String, String> csvmap = new Hashtable<String, String>();
             	csvmap.put("kehuid",kehuid);
                 csvmap.put("houseid",str1);
@@ -310,7 +310,7 @@ public class FeeShow3Activity extends Activity {
    	       String str26=houseAddress + ":"+beginDate+"-"+endDate;
            String str27=totalFee;   	       
    	   
-     		final CountDownLatch         latch = new CountDownLatch((1));           			
+     		final CountDownLatch         latch = new CountDownLatch(1);           			
        		    Hashtable<String, String> csvmap = new Hashtable<String, String>();
             	csvmap.put("kehuid",kehuid);
                 csvmap.put("houseid",str1);
