@@ -265,23 +265,15 @@ public class FeeShow3Activity extends Activity {
     }
     private void save_fee_bgn(String notetype) 
     {
-    	   String str1=houseId;
-       	   String str22=beginDate;
-       	   String str23=endDate;
-       	   String str24=feeName;
-       	   String str25=((EditText) findViewById(R.id.fee_ed31)).getText().toString();
-   	       String str26=houseAddress + ":"+beginDate+"-"+endDate;
-           String str27=totalFee;   	       
-   	   
      		final CountDownLatch         latch = new CountDownLatch(1);           			
        		    Hashtable<String, String> csvmap = new Hashtable<String, String>();
             	csvmap.put("kehuid",kehuid);
-                csvmap.put("houseid",str1);
-                csvmap.put("bgndate", str22);
-                csvmap.put("enddate", str23);
+                csvmap.put("houseid",houseId);
+                csvmap.put("bgndate", beginDate);
+                csvmap.put("enddate", endDate);
                 csvmap.put("feetype", "物业费");
-                csvmap.put("title", str26);
-                csvmap.put("je", str27);
+                csvmap.put("title", houseAddress + ":"+beginDate+"-"+endDate);
+                csvmap.put("je", totalFee);
                 csvmap.put("notetype", notetype);
                 csvmap.put("manger", manger);
                 csvmap.put("noteno", a_out_trade_no);
@@ -302,23 +294,15 @@ public class FeeShow3Activity extends Activity {
 	}
     private void save_fee(String notetype) 
     {
-    	   String str1=houseId;
-       	   String str22=beginDate;
-       	   String str23=endDate;
-       	   String str24=feeName;
-       	   String str25=((EditText) findViewById(R.id.fee_ed31)).getText().toString();
-   	       String str26=houseAddress + ":"+beginDate+"-"+endDate;
-           String str27=totalFee;   	       
-   	   
      		final CountDownLatch         latch = new CountDownLatch(1);           			
        		    Hashtable<String, String> csvmap = new Hashtable<String, String>();
             	csvmap.put("kehuid",kehuid);
-                csvmap.put("houseid",str1);
-                csvmap.put("bgndate", str22);
-                csvmap.put("enddate", str23);
+                csvmap.put("houseid",houseId);
+                csvmap.put("bgndate", beginDate);
+                csvmap.put("enddate", endDate);
                 csvmap.put("feetype", "物业费");
-                csvmap.put("title", str26);
-                csvmap.put("je", str27);
+                csvmap.put("title", houseAddress + ":"+beginDate+"-"+endDate);
+                csvmap.put("je", totalFee);
                 csvmap.put("notetype", notetype);
                 csvmap.put("manger", manger);
                 csvmap.put("noteno", a_out_trade_no);
