@@ -89,7 +89,7 @@ public class FeeShow1Activity extends Activity {
 		{
 			Toast.makeText(getApplicationContext(), "请登录！", Toast.LENGTH_SHORT).show();//提示登录
 			Intent intent = new Intent();
-			intent.setClass(com.qualavik.e99life.FeeShow1Activity.this, KehuloginActivity.class);
+			intent.setClass(FeeShow1Activity.this, KehuloginActivity.class);
 			startActivity(intent);
 			finish();//跳转到新页面，将此页关闭	
 		}else{
@@ -98,7 +98,7 @@ public class FeeShow1Activity extends Activity {
 				finish();//跳转到新页面，将此页关闭
 				Toast.makeText(getApplicationContext(), "请登录！", Toast.LENGTH_SHORT).show();//提示登录
 				Intent intent = new Intent();
-				intent.setClass(com.qualavik.e99life.FeeShow1Activity.this, KehuloginActivity.class);
+				intent.setClass(FeeShow1Activity.this, KehuloginActivity.class);
 				startActivity(intent);
 			}else{
 				fee_ed2_id = new ArrayList<String>();				
@@ -191,7 +191,7 @@ public class FeeShow1Activity extends Activity {
 			Toast.makeText(getApplicationContext(), "您无当前小区物业请添加！", Toast.LENGTH_SHORT).show();
 			//*********************************************************
 			Intent intent = new Intent();
-			intent.setClass(com.qualavik.e99life.FeeShow1Activity.this, KehuShowActivity.class);
+			intent.setClass(FeeShow1Activity.this, KehuShowActivity.class);
 			startActivity(intent);
 			finish();//跳转到新页面，将此页关闭
 		}
@@ -319,7 +319,7 @@ public class FeeShow1Activity extends Activity {
 	{
 		Intent intent = new Intent();
 		intent.putExtra("kehuid", kehuid);	
-		intent.setClass(com.qualavik.e99life.FeeShow1Activity.this, FeeShow2Activity.class);
+		intent.setClass(FeeShow1Activity.this, FeeShow2Activity.class);
 		startActivity(intent);
 	}
 	//***************************************************** 立即支付按键
@@ -357,7 +357,7 @@ public class FeeShow1Activity extends Activity {
 			intent.putExtra("bgndate", bgndate);	
 			intent.putExtra("enddate", enddate);		
 			intent.putExtra("je", je);	
-			intent.setClass(com.qualavik.e99life.FeeShow1Activity.this, FeeShow3Activity.class);
+			intent.setClass(FeeShow1Activity.this, FeeShow3Activity.class);
 			// The result comes back to onActivityResult under request code 11.
 			startActivityForResult(intent, 11);//有结果返回	
 		}

@@ -40,7 +40,7 @@ public class FeeShow2Activity extends Activity  {
 		if ( "游客".equals(state) ) {
 			finish();//跳转到新页面，将此页关闭
 			Intent intent = new Intent();
-			intent.setClass(com.qualavik.e99life.FeeShow2Activity.this, KehuloginActivity.class);
+			intent.setClass(FeeShow2Activity.this, KehuloginActivity.class);
 			startActivity(intent);
 			Toast.makeText(getApplicationContext(), "请登录！", Toast.LENGTH_LONG).show();//提示登录		
 		}else{		
