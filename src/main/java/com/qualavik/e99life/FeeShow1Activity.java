@@ -376,9 +376,6 @@ public class FeeShow1Activity extends Activity {
 		Spinner sp2 = (Spinner)findViewById(R.id.fee_ed4);
 		String enddate=sp2.getSelectedItem().toString();
 		
-		TextView et5 = (TextView)findViewById(R.id.fee_ed5);
-		String feetype=et5.getText().toString();
-		
 		//************************************* 得到费用金额
 		CountDownLatch latch = new CountDownLatch(1);
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
