@@ -80,7 +80,7 @@ public class Ylpay extends Activity {
 			}
 		});
         webview_pay_credit.requestFocus();
-        webview_pay_credit.setScrollBarStyle(33554432);
+        webview_pay_credit.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         WebSettings setting = webview_pay_credit.getSettings();
         setting.setDefaultTextEncodingName("gb2312");
         setting.setAllowFileAccess(true);
