@@ -45,7 +45,6 @@ public class ConvenientPay extends Activity {
         
 		DisplayMetrics dm = new DisplayMetrics();   
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
-        int width = dm.widthPixels;
         dpi = dm.densityDpi;
         
         Map<String, Object> item5 = new HashMap<String, Object>();
