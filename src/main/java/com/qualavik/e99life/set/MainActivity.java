@@ -357,7 +357,7 @@ public class MainActivity extends Activity implements OnClickListener,OnTouchLis
 	    			 }else
 	    			 {		
 	    				
-	    				 Toast tst = Toast.makeText(MainActivity.this.getApplicationContext(),  "当前已是最新版本",0);
+	    				 Toast tst = Toast.makeText(MainActivity.this.getApplicationContext(),  "当前已是最新版本",Toast.LENGTH_SHORT);
 	 						tst.show();
 	    			 }
 	    		 }	
