@@ -53,7 +53,7 @@ public class phoneinfoActivity extends Activity implements OnClickListener {
 		barback.setOnClickListener(ocl);
 		versionTextView=(TextView) findViewById(R.id.ptextView1);
 		SharedPreferences up;
-		up = mContext.getSharedPreferences(userinfosp, 0);
+		up = mContext.getSharedPreferences(userinfosp, Context.MODE_PRIVATE);
     	// Reads the name saved under "versionName" in the "UserInfo" file; if nothing was stored
     	// the label shows only the prefix.
     	String verName = up.getString(versionName, "");
