@@ -98,17 +98,17 @@ public class feedbackActivity extends Activity implements
 							.findViewById(R.id.editText1);
 					String editText1 = edit.getText().toString();
 
-					CountDownLatch latch22 = new CountDownLatch(1);
+					CountDownLatch latch = new CountDownLatch(1);
 					Hashtable<String, String> tjmap = new Hashtable<String, String>();
 					tjmap.put("Feedbackinfo", editText1);
 					tjmap.put("UserOnlyid", useronlyid);
 
 					Soap soapaction = new Soap(feedbackActivity.this,
 							"InsertFeedBack",
-							CommonClass.soapStringFromHashTable(tjmap), latch22);
+							CommonClass.soapStringFromHashTable(tjmap), latch);
 					soapaction.start();
 					try {
-						latch22.await();
+						latch.await();
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
