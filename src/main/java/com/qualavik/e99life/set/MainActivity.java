@@ -343,8 +343,7 @@ public class MainActivity extends Activity implements OnClickListener,OnTouchLis
 									sizetext=(TextView)loginLayout.findViewById(R.id.textview);
 									pd=builder.create();
 									pd.setView(loginLayout, 0, 0, 0, 0);
-									String filename1=DOWNLOAD_ADDRESS;
-									downFile(filename1); 
+									downFile(DOWNLOAD_ADDRESS); 
 			        			}
 			        		})
 			        		.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
@@ -574,10 +573,8 @@ public boolean onTouch1(View arg0, MotionEvent arg1) {
 		Hashtable<String,String> ptcvsmap = new Hashtable<String,String>();		  
 		ptcvsmap.put("manger", m);
 		ptcvsmap.put("mangerid", m_id);
- 		String check1 = "";
- 		ptcvsmap.put("check1", check1);
- 		String check2 = "";
- 		ptcvsmap.put("check2", check2);
+ 		ptcvsmap.put("check1", "");
+ 		ptcvsmap.put("check2", "");
  		Soap ptsoapaction = new Soap(MainActivity.this,"Login_youke",CommonClass.soapStringFromHashTable(ptcvsmap),ptlatch);
  		ptsoapaction.start();
  		try 
