@@ -183,8 +183,7 @@ public class LifeService extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent PhoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+inputStr));
-						CountDownLatch latch = null;
-						latch = new CountDownLatch(1);  
+						CountDownLatch latch = new CountDownLatch(1);  
 						Hashtable<String, String> csvmap = new Hashtable<String, String>();
 						csvmap.put("UserOnlyid", useronlyid);
 						csvmap.put("DialType", "生活服务");
@@ -374,8 +373,7 @@ public class LifeService extends Activity {
 		return width;
 	}
 	private String[][] getmerchantstype(){
-		CountDownLatch latch = null;
-		latch = new CountDownLatch(1);  
+		CountDownLatch latch = new CountDownLatch(1);  
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("TypeId", typeid);
 		Soap soapaction = new Soap(LifeService.this, "GetMerchantsTypes",
@@ -386,8 +384,7 @@ public class LifeService extends Activity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SparseArray<String[]> getResults = null;
-		getResults = soapaction.getresult();
+		SparseArray<String[]> getResults = soapaction.getresult();
 		List<Hashtable<String, String>> getrows = CommonClass.getRowsFromSparseArray(getResults);
 		int i=0;
 		// Each row is [name, page url, phone]. merchantsTypes maps the row index as a string to
