@@ -124,7 +124,7 @@ public class LifeService extends Activity {
 	        radioGroup=(RadioGroup)findViewById(R.id.radioGroup);
 	        // About four and a half tabs fit across the screen, so the half-visible one hints that
 	        // it scrolls. Example: 1080 px / 4.5 = 240 px per tab.
-	        double widesp=(double)getWindowManager().getDefaultDisplay().getWidth()/4.5;
+	        double widesp=getWindowManager().getDefaultDisplay().getWidth()/4.5;
 		        LayoutParams params = new LayoutParams(
 		                (int)widesp,
 		                (int)(45 * density));  
@@ -401,7 +401,7 @@ public class LifeService extends Activity {
 	}
 	private void showTabByIndex(int ind1,int ind2) {
 		int allwidth = getWindowManager().getDefaultDisplay().getWidth();
-		double widesp = (double) getWindowManager().getDefaultDisplay().getWidth() / 4.5d;
+		double widesp = getWindowManager().getDefaultDisplay().getWidth() / 4.5d;
 		float x = mHorizontalScrollView.getScrollX();
 	
 		// Moving right scrolls just far enough for the new tab's right edge to show. Example: tab
