@@ -274,7 +274,7 @@ public class LifeService extends Activity {
 	        @Override  
 	        public boolean isViewFromObject(View arg0, Object arg1) {  
 	            // Pages are the WebViews themselves, so an identity check is enough.
-	            return arg0==(arg1);  
+	            return arg0==arg1;  
 	        }  
 	        @Override  
 	        public void restoreState(Parcelable arg0, ClassLoader arg1) {  

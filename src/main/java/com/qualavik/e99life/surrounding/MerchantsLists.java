@@ -344,7 +344,7 @@ public class MerchantsLists extends Activity{
         public boolean isViewFromObject(View arg0, Object arg1) {   
             // Identity comparison works because instantiateItem returns the page view as its key
             // object.
-            return arg0 == (arg1);   
+            return arg0 == arg1;   
         }   
         @Override   
         public void restoreState(Parcelable arg0, ClassLoader arg1) {   
