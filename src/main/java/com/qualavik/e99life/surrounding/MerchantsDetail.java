@@ -390,8 +390,6 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 			// Throws if a review has no "score"; the int cast truncates the score, as for the
 			// merchant rating.
 			int reviewscore = (int) (Double.valueOf(reviewitem.get("score")) / 1);
-			// This object is built and dropped; only the static inflate call below is used.
-			new MerchantsReviewItem(this);
 			View mec = MerchantsReviewItem.inflate(this,
 					R.layout.reviewitem, null);
 			TextView usernametv = (TextView) mec.findViewById(R.id.username);
