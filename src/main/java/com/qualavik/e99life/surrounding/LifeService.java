@@ -124,7 +124,7 @@ public class LifeService extends Activity {
 	        radioGroup=(RadioGroup)findViewById(R.id.radioGroup);
 	        // About four and a half tabs fit across the screen, so the half-visible one hints that
 	        // it scrolls. Example: 1080 px / 4.5 = 240 px per tab.
-	        double widesp=(double)getWindowManager().getDefaultDisplay().getWidth()/4.5;
+	        double widesp=getWindowManager().getDefaultDisplay().getWidth()/4.5;
 		        LayoutParams params = new LayoutParams(
 		                (int)widesp,
 		                (int)(45 * density));  
@@ -183,8 +183,7 @@ public class LifeService extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent PhoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+inputStr));
-						CountDownLatch latch = null;
-						latch = new CountDownLatch(1);  
+						CountDownLatch latch = new CountDownLatch(1);  
 						Hashtable<String, String> csvmap = new Hashtable<String, String>();
 						csvmap.put("UserOnlyid", useronlyid);
 						csvmap.put("DialType", "生活服务");
@@ -275,7 +274,7 @@ public class LifeService extends Activity {
 	        @Override  
 	        public boolean isViewFromObject(View arg0, Object arg1) {  
 	            // Pages are the WebViews themselves, so an identity check is enough.
-	            return arg0==(arg1);  
+	            return arg0==arg1;  
 	        }  
 	        @Override  
 	        public void restoreState(Parcelable arg0, ClassLoader arg1) {  
@@ -374,8 +373,7 @@ public class LifeService extends Activity {
 		return width;
 	}
 	private String[][] getmerchantstype(){
-		CountDownLatch latch = null;
-		latch = new CountDownLatch(1);  
+		CountDownLatch latch = new CountDownLatch(1);  
 		Hashtable<String, String> csvmap = new Hashtable<String, String>();
 		csvmap.put("TypeId", typeid);
 		Soap soapaction = new Soap(LifeService.this, "GetMerchantsTypes",
@@ -386,8 +384,7 @@ public class LifeService extends Activity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SparseArray<String[]> getResults = null;
-		getResults = soapaction.getresult();
+		SparseArray<String[]> getResults = soapaction.getresult();
 		List<Hashtable<String, String>> getrows = CommonClass.getRowsFromSparseArray(getResults);
 		int i=0;
 		// Each row is [name, page url, phone]. merchantsTypes maps the row index as a string to
@@ -404,7 +401,7 @@ public class LifeService extends Activity {
 	}
 	private void showTabByIndex(int ind1,int ind2) {
 		int allwidth = getWindowManager().getDefaultDisplay().getWidth();
-		double widesp = (double) getWindowManager().getDefaultDisplay().getWidth() / 4.5d;
+		double widesp = getWindowManager().getDefaultDisplay().getWidth() / 4.5d;
 		float x = mHorizontalScrollView.getScrollX();
 	
 		// Moving right scrolls just far enough for the new tab's right edge to show. Example: tab
