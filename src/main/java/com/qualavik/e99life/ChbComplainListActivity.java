@@ -111,7 +111,7 @@ public class ChbComplainListActivity extends Activity {
 					TextView isread = (TextView) view;
 					TextView state = (TextView) ((RelativeLayout) view.getParent()).findViewById(R.id.state);
 					isread.setText((String) data);
-					state.setTextColor("0".equals(data) ? -32000 : Color.BLACK);
+					state.setTextColor("0".equals(data) ? 0xFFFF8300 : Color.BLACK);
 					return true;
 				}
 				return false;

@@ -117,7 +117,7 @@ public class ChbRepairListActivity extends ListActivity {
 	                	 TextView state = (TextView) parentView.findViewById(R.id.state);
 	                	 if(data.equals("0")){
 	                		 isread.setText((String)data);
-	                		 state.setTextColor(-32000);	                    		  
+	                		 state.setTextColor(0xFFFF8300);	                    		  
 	                	 }else{
 	                		 isread.setText((String)data);
 	                		 state.setTextColor(Color.BLACK);	                		 
