@@ -70,7 +70,7 @@ public class phoneinfoActivity extends Activity implements OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						// ACTION_CALL dials without the user pressing call again, so it needs the
 						// CALL_PHONE permission; the dialog is the only confirmation step.
-						Intent PhoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:4005550100"));
+						Intent PhoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:4005550100"));
 						startActivity(PhoneIntent);
 						
 					}
@@ -110,7 +110,7 @@ public class phoneinfoActivity extends Activity implements OnClickListener {
 				.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent PhoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:4005550100"));
+						Intent PhoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:4005550100"));
 						startActivity(PhoneIntent);
 						
 					}

@@ -182,7 +182,7 @@ public class LifeService extends Activity {
 				.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent PhoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+inputStr));
+						Intent PhoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+inputStr));
 						CountDownLatch latch = new CountDownLatch(1);  
 						Hashtable<String, String> csvmap = new Hashtable<String, String>();
 						csvmap.put("UserOnlyid", useronlyid);

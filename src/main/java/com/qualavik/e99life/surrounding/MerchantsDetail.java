@@ -226,7 +226,7 @@ public class MerchantsDetail extends Activity implements OnClickListener,OnPageC
 													// which needs the CALL_PHONE permission; the dialog
 													// above is the only confirmation.
 													Intent phoneIntent = new Intent(
-															"android.intent.action.CALL",
+															Intent.ACTION_CALL,
 															Uri.parse("tel:"
 																	+ inputStr));
 													startActivity(phoneIntent);
