@@ -277,8 +277,6 @@ public class MainActivity extends Activity implements OnClickListener,OnTouchLis
 	    	    		ver.get("Content").toString();
 	    	    	}
 	    		}
-	    		String OnlyId = String.valueOf(version);
-	    		String strTel = String.valueOf(nversion); 
 	    		
 	    		
 	    		/**
